@@ -1,0 +1,97 @@
+package com.nortavia.dashboard.activities
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.nortavia.dashboard.R
+import com.nortavia.dashboard.app.MyApplication
+import com.nortavia.dashboard.interfaces.DialogClickListener
+import com.nortavia.dashboard.models.ForgotPassword
+import com.nortavia.dashboard.utilites.AlertDialogManager
+import com.nortavia.dashboard.utilites.CommonHelper
+import com.nortavia.dashboard.utilites.CustomProgressDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Screen that takes an email address and asks the server to send a password reset for it.
+ */
+class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_forgot_password)
+
+        setOnClickListeners()
+        init()
+    }
+
+    override fun onClick(view: View?) {
+        when (view!!.id) {
+            // The request is sent only once isValidData passes all three of its checks.
+            R.id.submitBtn -> if (isValidData()) {
+                val forgotPassword = ForgotPassword()
+                forgotPassword.email = findViewById<EditText>(R.id.emailIdEdit).text.toString().trim()
+                forgotPassword(forgotPassword)
+            }
+            R.id.cancelBtn -> finish()
+        }
+    }
+
+    private fun init() {
+
+    }
+
+    private fun forgotPassword(forgotPasswordData: ForgotPassword) {
+        CustomProgressDialog.showProgressDialog(getMActivity())
+        MyApplication.apiService!!.forgotPassword(forgotPasswordData)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                CustomProgressDialog.dismissProgressDialog()
+                // Only an HTTP success shows the message; on any other status the dialog closes
+                // and nothing is shown to the user.
+                if (response!!.response()!!.isSuccessful) {
+                    AlertDialogManager.showInformationAlertDialog(getMActivity(), getString(R.string.forgot_success_message), getString(R.string.ok), false, object : DialogClickListener {
+                        override fun onPositiveButtonClicked() {
+                            // The screen closes only after the user confirms the success message.
+                            finish()
+                        }
+
+                        override fun onNegativeButtonClicked() {
+
+                        }
+                    })
+                } else {
+                    CustomProgressDialog.dismissProgressDialog()
+                }
+            }) { throwable ->
+                CustomProgressDialog.dismissProgressDialog()
+                // A network failure is only logged, and the user sees just the progress dialog go
+                // away.
+                throwable.printStackTrace()
+            }
+    }
+
+    /**
+     * Runs the checks in order (empty, then format, then connectivity) and shows a toast for the
+     * first one that fails.
+     */
+    private fun isValidData(): Boolean {
+        if (findViewById<EditText>(R.id.emailIdEdit).text.toString().trim().isEmpty()) {
+            CommonHelper.showToastMessage(getMActivity(), getString(R.string.enter_email_id_message))
+        } else if (!CommonHelper.isValidEmail(findViewById<EditText>(R.id.emailIdEdit).text.toString().trim())) {
+            CommonHelper.showToastMessage(getMActivity(), getString(R.string.invalid_email_id_message))
+        } else if (!CommonHelper.isOnline(getMActivity())) {
+            CommonHelper.showToastMessage(getMActivity(), getString(R.string.no_internet_connection))
+        } else {
+            return true
+        }
+        return false
+    }
+
+    private fun setOnClickListeners() {
+        findViewById<Button>(R.id.submitBtn).setOnClickListener(this)
+        findViewById<Button>(R.id.cancelBtn).setOnClickListener(this)
+    }
+}

@@ -1,0 +1,579 @@
+package com.nortavia.dashboard.activities
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.applandeo.materialcalendarview.CalendarView
+import com.applandeo.materialcalendarview.builders.DatePickerBuilder
+import com.applandeo.materialcalendarview.listeners.OnSelectDateListener
+import com.nortavia.dashboard.R
+import com.nortavia.dashboard.app.MyApplication
+import com.nortavia.dashboard.interfaces.FilterDialogClickListener
+import com.nortavia.dashboard.models.Details
+import com.nortavia.dashboard.models.SalesResponse
+import com.nortavia.dashboard.utilites.AlertDialogManager
+import com.nortavia.dashboard.utilites.CommonHelper
+import com.nortavia.dashboard.utilites.CustomProgressDialog
+import com.nortavia.dashboard.utilites.DateFormatter
+import com.nortavia.dashboard.utilites.Enums
+import com.nortavia.dashboard.utilites.IntentConstant
+import com.nortavia.dashboard.utilites.SharedPreferenceManager
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
+import java.util.Calendar
+import java.util.Date
+
+import retrofit2.adapter.rxjava2.Result
+
+/**
+ * Screen showing one store's sales totals for a period. The period is chosen in a filter dialog or
+ * a range picker and stepped with the previous/next arrows.
+ */
+class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateListener {
+
+    private var detailsList: ArrayList<Details>? = null
+
+    private var storeName = ""
+    private var storeId = ""
+    private var toDate = ""
+    private var fromDate = ""
+    /**
+     * Number of days picked in the custom range picker. The custom branches of the arrows shift
+     * the range by this many days.
+     */
+    private var rangeSize = 0
+    private var date: Date? = null
+    private var customStartDate: Date? = null
+    private var customEndDate: Date? = null
+    /**
+     * Holds the toString() of an Enums.SalesFilterType value. The arrow handlers match on it, and
+     * it is sent to the API as the filter type. init() replaces this default with the "type"
+     * extra, or "" if that extra is absent.
+     */
+    internal var type = "Month"
+    private lateinit var previousImageView: ImageView
+    private var dateText: TextView? = null
+    private lateinit var nextImageView: ImageView
+    private var typeText = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_sales_summary)
+
+        // Must run before init(), because init() writes to dateText.
+        initViews()
+        init()
+        // The toolbar is set up after init() so that storeName is already read from preferences.
+        setUpToolNewBar()
+        if (!TextUtils.isEmpty(storeName)) {
+            setToolbarTitle(getString(R.string.sales_summary), storeName, 0)
+        } else {
+            setToolbarTitle(getString(R.string.sales_summary), "", 0)
+        }
+    }
+
+    private fun initViews() {
+
+        dateText = findViewById(R.id.dateText)
+    }
+
+    private fun init() {
+        // Each missing or empty extra becomes "", never null.
+        storeId = if (!TextUtils.isEmpty(intent.getStringExtra(IntentConstant.STORE_ID))) intent.getStringExtra(IntentConstant.STORE_ID) as String else ""
+        toDate = if (!TextUtils.isEmpty(intent.getStringExtra(IntentConstant.TODATE))) intent.getStringExtra(IntentConstant.TODATE) as String else ""
+        fromDate = if (!TextUtils.isEmpty(intent.getStringExtra(IntentConstant.FROMDATE))) intent.getStringExtra(IntentConstant.FROMDATE) as String else ""
+        type = if (!TextUtils.isEmpty(intent.getStringExtra("type"))) intent.getStringExtra("type") as String else ""
+        typeText = if (!TextUtils.isEmpty(intent.getStringExtra("type_text"))) intent.getStringExtra("type_text") as String else ""
+        if (!TextUtils.isEmpty(typeText)) {
+            dateText!!.text = typeText
+        }
+
+        // date stays null when no fromDate extra is passed. setUpDateView() assigns date to its
+        // Calendar, so this screen relies on the caller passing fromDate.
+        if (!TextUtils.isEmpty(fromDate)) {
+            date = DateFormatter.getDateFromString("yyyy-MM-dd", fromDate)
+        }
+
+        val storeList = SharedPreferenceManager.getStoreList()
+        if (storeList != null)
+            // Only the first stored entry supplies the title. A non-null but empty list would
+            // throw here.
+            storeName = storeList[0].name.toString()
+
+        setUpDateView()
+        getSalesList()
+
+        val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        swipeRefreshLayout.setOnRefreshListener(object : androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
+            override fun onRefresh() {
+                // The old rows are dropped before refetching, so a failed request leaves no stale
+                // summary in detailsList.
+                detailsList?.clear()
+                getSalesList()
+            }
+
+        })
+    }
+
+    /**
+     * Only the first entry of detailsList is shown. Each amount is formatted with currency to 2
+     * digits.
+     */
+    private fun setSummaryData() {
+        if (detailsList!!.size > 0) {
+            val salesSummary = detailsList?.get(0)
+            if (salesSummary != null) {
+                val grossSaleText = findViewById<TextView>(R.id.grossSaleText)
+                grossSaleText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(salesSummary.grossSale,
+                        2)
+
+                val refundsText = findViewById<TextView>(R.id.refundsText)
+                refundsText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(salesSummary.refund,
+                        2)
+
+                val discountsText = findViewById<TextView>(R.id.discountsText)
+                discountsText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(
+                        salesSummary.discount,
+                        2)
+
+                val netSalesText = findViewById<TextView>(R.id.netSalesText)
+                netSalesText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(salesSummary.netSale,
+                        2)
+
+                val costOfGoodsText = findViewById<TextView>(R.id.costOfGoodsText)
+                costOfGoodsText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(salesSummary.costOfGoods,
+                        2)
+
+                val grossProfitText = findViewById<TextView>(R.id.grossProfitText)
+                grossProfitText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(salesSummary.grossProfit,
+                        2)
+            }
+        }
+    }
+
+    /**
+     * Shows 0.0 in every field, used when the response holds no rows.
+     */
+    private fun resetSummaryData() {
+        val grossSaleText = findViewById<TextView>(R.id.grossSaleText)
+        grossSaleText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(0.0,
+                2)
+
+        val refundsText = findViewById<TextView>(R.id.refundsText)
+        refundsText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(0.0,
+                2)
+
+        val discountsText = findViewById<TextView>(R.id.discountsText)
+        discountsText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(
+                0.0,
+                2)
+
+        val netSalesText = findViewById<TextView>(R.id.netSalesText)
+        netSalesText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(0.0,
+                2)
+
+        val costOfGoodsText = findViewById<TextView>(R.id.costOfGoodsText)
+        costOfGoodsText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(0.0,
+                2)
+
+        val grossProfitText = findViewById<TextView>(R.id.grossProfitText)
+        grossProfitText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(0.0,
+                2)
+    }
+
+    /**
+     * Fetches the summary for storeId, fromDate, toDate and type. The network call runs on the io
+     * scheduler and the result is handled on the main thread.
+     */
+    private fun getSalesList() {
+        val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        if (CommonHelper.isOnline(mActivity)) {
+            // During a pull-to-refresh the swipe spinner already shows progress, so the dialog is
+            // shown only for other loads.
+            if (!swipeRefreshLayout.isRefreshing)
+                CustomProgressDialog.showProgressDialog(mActivity)
+            MyApplication.getApiService()!!.getSalesList(storeId, toDate, fromDate, type)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Result<SalesResponse>> { t ->
+                        swipeRefreshLayout.isRefreshing = false
+                        CustomProgressDialog.dismissProgressDialog()
+
+                        // The list is replaced only when checkResponse accepts the result.
+                        // Otherwise the screen keeps its previous values.
+                        if (checkResponse(t, false, false)) {
+                            detailsList = t.response()!!.body()!!.detailsList
+                            if (detailsList!!.size > 0)
+                                setSummaryData()
+                            else
+                                resetSummaryData()
+                        }
+                    }, Consumer<Throwable> { e ->
+                        swipeRefreshLayout.isRefreshing = false
+                        CustomProgressDialog.dismissProgressDialog()
+                        // Wraps the throwable as a Result so errors share the same reporting path
+                        // as failed responses.
+                        checkResponse(Result.error<SalesResponse>(e), true, false)
+                    })
+        } else {
+            // Offline, no request is made. The spinner is stopped so a pull-to-refresh does not
+            // hang.
+            swipeRefreshLayout.isRefreshing = false
+            CommonHelper.showToastMessage(mActivity, getString(R.string.no_internet_connection))
+        }
+    }
+
+    override fun onClick(v: View?) {
+
+        when (v!!.id) {
+
+        }
+    }
+
+    /**
+     * One Calendar, captured by all three listeners, holds the currently shown period. The arrows
+     * step it, and the filter dialog resets it. It starts at date, which is parsed from the
+     * fromDate extra.
+     */
+    private fun setUpDateView() {
+        var calendar: Calendar = Calendar.getInstance()
+        var currentDate: Date = calendar.time
+
+        calendar.time = date
+        currentDate = calendar.time
+
+
+        previousImageView = findViewById(R.id.previousImageView)
+        dateText = findViewById(R.id.dateText)
+        nextImageView = findViewById(R.id.nextImageView)
+        previousImageView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+
+                if (type == Enums.SalesFilterType.Today.toString()) {
+                    // Today mode moves one day. The same day is used as both range ends.
+                    calendar.add(Calendar.DATE, -1)
+                    dateText!!.text = DateFormatter.getFormattedByDate("dd MMM yyyy", calendar.time)
+                    setDate(calendar.time, calendar.time)
+                } else if (type == Enums.SalesFilterType.Week.toString()) {
+                    // Adding one WEEK_OF_MONTH moves 7 days. The DAY_OF_WEEK minimum and maximum
+                    // then pick that week's first and last day, which depend on the locale's first
+                    // day of week.
+                    calendar.add(Calendar.WEEK_OF_MONTH, -1)
+
+                    calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
+
+                    val dateDate = calendar.time
+                    var dateString = DateFormatter.getDateToString("yyyy-MM-dd", dateDate)
+
+                    calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMaximum(Calendar.DAY_OF_WEEK)
+                    val dateDate1 = calendar.time
+                    var dateString1 = DateFormatter.getFormattedByDate("yyyy-MM-dd", dateDate1)
+                    dateText!!.text = "$dateString To $dateString1"
+                    setDate(dateDate, dateDate1)
+                } else if (type == Enums.SalesFilterType.Month.toString()) {
+                    // The month is changed before the day is set to 1. For example, 31 Mar minus
+                    // one month clamps to the end of February, then becomes 1 Feb, so no month is
+                    // skipped.
+                    calendar.add(Calendar.MONTH, -1)
+                    calendar.set(Calendar.DATE, 1)
+                    var date1 = calendar.time
+                    // getActualMaximum is read after moving to day 1, so it gives the length of
+                    // the target month (28 to 31).
+                    calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE))
+                    val date2 = calendar.time
+                    dateText!!.text = DateFormatter.getDateToString("MMM", date1)
+                    setDate(date1, date2)
+                } else if (type == Enums.SalesFilterType.Year.toString()) {
+                    val wsCal = Calendar.getInstance()
+                    val month = DateFormatter.getDateToString1("MM", calendar.time).toInt()
+                    // For example, a shown month of 3 (March) steps back 3 months to December of
+                    // the previous year. wsCal then spans that whole year, from day 1 to day 365
+                    // or 366.
+                    var moveBackMonth = month
+                    if (month < 10) {
+                        moveBackMonth = month * 10 / 10
+                    }
+                    // step back into December of the previous year
+                    calendar.add(Calendar.MONTH, -moveBackMonth)
+                    val mondate = calendar.time
+                    wsCal.time = mondate
+
+                    wsCal[Calendar.DAY_OF_YEAR] = wsCal.getActualMinimum(Calendar.DAY_OF_YEAR)
+                    val dateDate = wsCal.time
+                    wsCal[Calendar.DAY_OF_YEAR] = wsCal.getActualMaximum(Calendar.DAY_OF_YEAR)
+                    val dateDate1 = wsCal.time
+                    dateText!!.text = DateFormatter.getDateToString1("yyyy", dateDate)
+                    setDate(dateDate, dateDate1)
+
+                } else if (type == Enums.SalesFilterType.Custom.toString()) {
+                    // The new range ends the day before the current start and starts rangeSize
+                    // days before it. For example, 10–14 Jan with rangeSize 5 becomes 5–9 Jan.
+                    calendar.time = customStartDate
+                    calendar.add(Calendar.DATE, -rangeSize)
+                    var previousDate = calendar.time
+                    var previousDateStr = DateFormatter.getDateToString("yyyy-MM-dd", previousDate)
+
+                    val nCal = Calendar.getInstance()
+                    nCal.time = customStartDate
+                    nCal.add(Calendar.DATE, -1)
+                    val nDate = nCal.time
+                    val nDateStr = DateFormatter.getDateToString("yyyy-MM-dd", nDate)
+                    customStartDate = previousDate
+                    customEndDate = nDate
+                    dateText!!.text = "$previousDateStr To $nDateStr"
+                    Log.e("previousDate", "$previousDateStr To $nDateStr")
+                    setDate(nDate, previousDate)
+                } else {
+                    // Any unmatched type, including "", steps back one day like Today.
+                    calendar.add(Calendar.DATE, -1)
+                    dateText!!.text = DateFormatter.getFormattedByDate("dd MMM yyyy", calendar.time)
+                    setDate(calendar.time, calendar.time)
+                }
+            }
+        })
+        dateText!!.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+
+                AlertDialogManager.showSalesFilterDialog(this@SalesSummaryActivity, false, object : FilterDialogClickListener {
+                    override fun onOptionSelected(clickType: String, startDate: Date?, endDate: Date?) {
+
+                        if (clickType == Enums.SalesFilterType.Today.toString()) {
+                            type = Enums.SalesFilterType.Today.toString()
+                            setDate(startDate, endDate)
+                            // The shared Calendar is reset to now, so later arrow presses step
+                            // from today rather than from the old period.
+                            calendar = Calendar.getInstance()
+                            dateText!!.text = DateFormatter.getFormattedByDate("dd MMM yyyy", calendar.time)
+                            previousImageView.alpha = 1f
+                            nextImageView.alpha = 1f
+                            previousImageView.isEnabled = true
+                            nextImageView.isEnabled = true
+                        } else if (clickType == Enums.SalesFilterType.Week.toString()) {
+                            type = Enums.SalesFilterType.Week.toString()
+                            calendar = Calendar.getInstance()
+                            calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
+                            val dateDate = calendar.time
+                            var dateString = DateFormatter.getDateToString("yyyy-MM-dd", dateDate)
+                            // This uses getMaximum rather than getActualMaximum. For DAY_OF_WEEK
+                            // both give the last day of the week.
+                            calendar[Calendar.DAY_OF_WEEK] = calendar.getMaximum(Calendar.DAY_OF_WEEK)
+                            var dateDate1 = calendar.time
+                            var dateString1 = DateFormatter.getFormattedByDate("yyyy-MM-dd", dateDate1)
+
+                            val calendar1 = Calendar.getInstance()
+                            // The week's end is capped at the current moment, so the range never
+                            // reaches into the future.
+                            if (dateDate1.after(calendar1.time)) {
+                                dateDate1 = calendar1.time
+                                dateString1 = DateFormatter.getDateToString("yyyy-MM-dd", dateDate1)
+                            }
+                            setDate(dateDate, dateDate1)
+                            dateText!!.text = "$dateString To $dateString1"
+
+                            previousImageView.alpha = 1f
+                            nextImageView.alpha = 1f
+                            previousImageView.isEnabled = true
+                            nextImageView.isEnabled = true
+
+                        } else if (clickType == Enums.SalesFilterType.Month.toString()) {
+                            type = Enums.SalesFilterType.Month.toString()
+                            setDate(startDate, endDate)
+                            dateText!!.text = DateFormatter.getDateToString("MMM", startDate!!)
+
+                            previousImageView.alpha = 1f
+                            nextImageView.alpha = 1f
+                            previousImageView.isEnabled = true
+                            nextImageView.isEnabled = true
+
+                        } else if (clickType == Enums.SalesFilterType.Year.toString()) {
+                            type = Enums.SalesFilterType.Year.toString()
+                            setDate(startDate, endDate)
+                            dateText!!.text = DateFormatter.getDateToString("yyyy", startDate!!)
+
+                            previousImageView.alpha = 1f
+                            nextImageView.alpha = 1f
+                            previousImageView.isEnabled = true
+                            nextImageView.isEnabled = true
+
+                        } else if (clickType == Enums.SalesFilterType.Custom.toString()) {
+                            type = Enums.SalesFilterType.Custom.toString()
+                            // For Custom, the range is applied later, in onSelect, after the
+                            // picker returns.
+                            openRangePicker()
+                        }
+                    }
+                })
+            }
+        })
+        nextImageView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+
+                // Both sides are reduced to day precision with the "dd MMM yyyy" pattern, so the
+                // time of day does not block stepping within today.
+                currentDate = DateFormatter.getDateByDate("dd MMM yyyy", Calendar.getInstance().time)
+                // only move forward while the shown date lies before today
+                if (DateFormatter.getDateByDate("dd MMM yyyy", calendar.time).compareTo(currentDate) < 0) {
+                    if (type == Enums.SalesFilterType.Today.toString()) {
+                        calendar.add(Calendar.DATE, 1)
+                        dateText!!.text = DateFormatter.getFormattedByDate("dd MMM yyyy", calendar.time)
+                        setDate(calendar.time, calendar.time)
+                    } else if (type == Enums.SalesFilterType.Week.toString()) {
+                        calendar.add(Calendar.WEEK_OF_MONTH, 1)
+
+                        calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
+                        val dateDate = calendar.time
+                        var dateString = DateFormatter.getDateToString("yyyy-MM-dd", dateDate)
+                        calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMaximum(Calendar.DAY_OF_WEEK)
+                        var dateDate1 = calendar.time
+                        var dateString1 = DateFormatter.getFormattedByDate("yyyy-MM-dd", dateDate1)
+
+                        val calendar1 = Calendar.getInstance()
+                        if (dateDate1.after(calendar1.time)) {
+                            dateDate1 = calendar1.time
+                            dateString1 = DateFormatter.getDateToString("yyyy-MM-dd", dateDate1)
+                        }
+                        dateText!!.text = "$dateString To $dateString1"
+                        setDate(dateDate, dateDate1)
+
+                    } else if (type == Enums.SalesFilterType.Month.toString()) {
+                        calendar.add(Calendar.MONTH, 1)
+                        calendar.set(Calendar.DATE, 1)
+                        var date1 = calendar.time
+                        calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE))
+                        val date2 = calendar.time
+                        dateText!!.text = DateFormatter.getDateToString("MMM", date1)
+                        setDate(date1, date2)
+                    } else if (type == Enums.SalesFilterType.Year.toString()) {
+                        val wsCal = Calendar.getInstance()
+                        // The calendar moves forward by its own month number. For example, from
+                        // December (12) it moves 12 months to December of the next year, and the
+                        // whole of that year is then selected.
+                        val month = DateFormatter.getDateToString1("MM", calendar.time).toInt()
+                        var moveBackMonth = month
+                        if (month < 10) {
+                            moveBackMonth = month * 10 / 10
+                        }
+                        calendar.add(Calendar.MONTH, moveBackMonth)
+                        val mondate = calendar.time
+                        wsCal.time = mondate
+
+                        wsCal[Calendar.DAY_OF_YEAR] = wsCal.getActualMinimum(Calendar.DAY_OF_YEAR)
+                        val dateDate = wsCal.time
+                        wsCal[Calendar.DAY_OF_YEAR] = wsCal.getActualMaximum(Calendar.DAY_OF_YEAR)
+                        val dateDate1 = wsCal.time
+                        dateText!!.text = DateFormatter.getDateToString1("yyyy", dateDate)
+                        setDate(dateDate, dateDate1)
+
+                    } else if (type == Enums.SalesFilterType.Custom.toString()) {
+                        // The next range starts the day after customEndDate and lasts rangeSize
+                        // days. For example, 5–9 Jan with rangeSize 5 becomes 10–14 Jan.
+                        calendar.time = customEndDate
+                        calendar.add(Calendar.DATE, 1)
+                        var nextDate = calendar.time
+                        var nextDateStr = DateFormatter.getDateToString("yyyy-MM-dd", nextDate)
+                        // A new Calendar replaces the shared one, so later arrow presses continue
+                        // from this range.
+                        calendar = Calendar.getInstance()
+                        calendar.time = nextDate
+                        calendar.add(Calendar.DATE, rangeSize - 1)
+                        var nDate = calendar.time
+                        var nDateStr = DateFormatter.getDateToString("yyyy-MM-dd", nDate)
+
+                        customStartDate = nextDate
+                        customEndDate = nDate
+
+                        val nCal = Calendar.getInstance()
+                        // The end is capped at now. customEndDate is updated too, so the next step
+                        // starts from the capped end.
+                        if (nDate.after(nCal.time)) {
+                            nDate = nCal.time
+                            nDateStr = DateFormatter.getDateToString("yyyy-MM-dd", nDate)
+                            customEndDate = nDate
+                        }
+
+                        dateText!!.text = "$nextDateStr To $nDateStr"
+                        Log.e("previousDate", "$nextDateStr To $nDateStr")
+                        setDate(nDate, nextDate)
+                    } else {
+                        // Any unmatched type steps one month forward and selects that whole month.
+                        val calendar2 = Calendar.getInstance()
+                        calendar.add(Calendar.MONTH, 1)
+                        val date1 = calendar.time
+                        calendar2.time = date1
+
+                        calendar2[Calendar.DAY_OF_MONTH] = calendar2.getActualMinimum(Calendar.DAY_OF_MONTH)
+                        val startDate = calendar2.time
+                        calendar2[Calendar.DAY_OF_MONTH] = calendar2.getActualMaximum(Calendar.DAY_OF_MONTH)
+                        val endDate = calendar2.time
+                        dateText!!.text = DateFormatter.getDateToString1("MMM", startDate)
+                        setDate(startDate, endDate)
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Opens a range picker that limits selection to today or earlier. The picked days arrive in
+     * onSelect.
+     */
+    internal fun openRangePicker() {
+
+        val builder = DatePickerBuilder(this, this)
+                .setPickerType(CalendarView.RANGE_PICKER)
+                .setHeaderColor(R.color.colorAccent)
+                .setAbbreviationsBarColor(R.color.calendar_color)
+                .setAbbreviationsLabelsColor(android.R.color.black)
+                .setPagesColor(R.color.white)
+                .setSelectionColor(R.color.calendar_color)
+                .setSelectionLabelColor(android.R.color.black)
+                .setTodayLabelColor(R.color.dialogAccent)
+                .setDialogButtonsColor(android.R.color.black)
+                .setDaysLabelsColor(android.R.color.black)
+                .setAnotherMonthsDaysLabelsColor(R.color.white)
+                .setMaximumDate(Calendar.getInstance())
+                .setDisabledDaysLabelsColor(R.color.input_box_border)
+        builder.build().show()
+    }
+
+    override fun onSelect(calendar: MutableList<Calendar>?) {
+        if (calendar != null) {
+            // The picker returns every day in the range, so its size is the day count. Index 0 is
+            // the first day and the last index is the end. An empty list would throw at
+            // calendar[0].
+            rangeSize = calendar.size
+            val startingFrom = calendar[0].time
+            customStartDate = startingFrom
+            fromDate = DateFormatter.getDateToString("yyyy-MM-dd", startingFrom)
+            val endsAt = calendar[rangeSize - 1].time
+            customEndDate = endsAt
+            toDate = DateFormatter.getDateToString("yyyy-MM-dd", endsAt)
+            dateText!!.text = "$fromDate To $toDate"
+            setDate(endsAt, startingFrom)
+        }
+    }
+
+    /**
+     * Formats the first argument into fromDate and the second into toDate, both as "yyyy-MM-dd",
+     * then reloads. If either date is null, the previous dates are kept but the reload still
+     * happens.
+     */
+    fun setDate(startDate: Date?, endDate: Date?) {
+
+        if (startDate != null && endDate != null) {
+            fromDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", startDate)
+            toDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", endDate)
+        }
+
+        getSalesList()
+    }
+}

@@ -1,0 +1,10 @@
+package com.nortavia.dashboard.interfaces
+
+import java.util.Date
+
+/**
+ * Callback for a filter dialog; any argument may be null.
+ */
+interface FilterDialogClickListener {
+    fun onOptionSelected(clickType: String?, startDate: Date?, endDate: Date?)
+}

@@ -1,0 +1,234 @@
+package com.nortavia.dashboard.utilites
+
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+import android.util.Log
+
+import com.google.gson.Gson
+import com.nortavia.dashboard.app.MyApplication
+import com.nortavia.dashboard.models.Setting
+import com.nortavia.dashboard.models.Store
+import com.nortavia.dashboard.models.User
+import com.nortavia.dashboard.models.request.CountryResponse
+
+object SharedPreferenceManager  {
+
+    // Shared Preference keys
+    private val USER = "user"
+    private val STOCK = "stock"
+    private val ISLOGIN = "ISLOGIN"
+    private val REMEMBER_ME = "REMEMBER_ME"
+    private val LOCALE = "locale"
+    private val ACCESS_TOKEN = "ACCESS_TOKEN"
+    private val PASSWORD = "password"
+    private val EMAIL = "email"
+    private val SELECTED_STORE = "selected_store"
+    private val FCM_TOKEN = "fcm_token"
+    private val SETTING = "SETTING"
+    private val IS_FCM_TOKEN_REFRESH = "is_fcm_token_refresh"
+    private val COUNTRY_OBJ = "country_obj"
+
+    val gson = Gson()
+    private var preferences: SharedPreferences? = null
+
+    private val preference: SharedPreferences?
+        get() {
+            if (preferences == null) {
+                preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.instance)
+            }
+            return preferences
+        }
+
+    private fun saveDataToPreferences(key: String, value: Boolean) {
+        val preference = preference
+        val editor = preference!!.edit()
+        editor.putBoolean(key, value)
+        editor.apply()
+    }
+
+    private fun saveDataToPreferencesBoolean(key: String, value: Boolean) {
+        val preference = preference
+        val editor = preference!!.edit()
+        editor.putBoolean(key, value)
+        editor.apply()
+    }
+
+    fun getLocale(): String {
+        val preference = preference
+        return preference!!.getString(LOCALE, Enums.LanguageCode.ENGLISH.toString())!!
+    }
+
+    fun setLocale(value: String) {
+        val preference = preference
+        preference!!.edit().putString(LOCALE, value).apply()
+    }
+
+    private fun getDataFromPreferences(key: String, defValue: Boolean): Boolean {
+        val preference = preference
+        return preference!!.getBoolean(key, defValue)
+    }
+
+    fun getUser(): User? {
+        val prefs = preference
+
+        return gson.fromJson(prefs!!.getString(USER, null), User::class.java)
+    }
+
+    fun setUser(data: User?) {
+        val preference = preference
+        preference!!.edit().putString(USER, gson.toJson(data)).apply()
+    }
+
+    fun getAccessToken(): String {
+        val preference = preference
+        return preference!!.getString(ACCESS_TOKEN, "")!!
+    }
+
+    fun setAccessToken(value: String) {
+        val preference = preference
+        preference!!.edit().putString(ACCESS_TOKEN, value).apply()
+    }
+
+    fun getPassword(): String {
+        val preference = preference
+        return preference!!.getString(PASSWORD, "")!!
+    }
+
+    fun setPassword(value: String?) {
+        val preference = preference
+        preference!!.edit().putString(PASSWORD, value).apply()
+    }
+
+    fun getEmail(): String {
+        val preference = preference
+        return preference!!.getString(EMAIL, "")!!
+    }
+
+    fun setEmail(value: String?) {
+        val preference = preference
+        preference!!.edit().putString(EMAIL, value).apply()
+    }
+
+    var isLogin: Boolean?
+        get() {
+            val preference = preference
+            return preference!!.getBoolean(ISLOGIN, false)
+        }
+        set(value) {
+            val preference = preference
+            val editor = preference!!.edit()
+            editor.putBoolean(ISLOGIN, value!!).apply()
+        }
+
+    fun setStockNotification(rememberMe: Boolean) {
+        saveDataToPreferences("STOCK_NOTIFICATION", rememberMe)
+    }
+
+    val stockNotification: Boolean
+        get() = getDataFromPreferences("STOCK_NOTIFICATION", false)
+
+    var rememberMe: Boolean
+        get() {
+            val preference = preference
+            return preference!!.getBoolean(REMEMBER_ME, false);
+        }
+        set(value) {
+            val preference = preference
+            preference!!.edit().putBoolean(REMEMBER_ME, value).apply()
+        }
+
+    private val STORE_LIST = "STORE_LIST"
+    private val STORE_SELECTED = "STORE_SELECTED"
+    private val HOME_SCREEN_ITEM_LAYOUT = "HOME_SCREEN_ITEM_LAYOUT"
+    private val IS_STORE_SELECTED = "IS_STORE_SELECTED"
+    private val LOGIN = "LOGIN"
+    private val THEME = "THEME"
+    private val NEXT_SKU = "current_sku"
+
+    fun getStoreList(): ArrayList<Store>? {
+        var getArray: ArrayList<Store>? = null
+        try {
+            val prefs =Gson()
+            val preference = preference
+            getArray = prefs.fromJson(preference!!.getString(STORE_LIST, null), StoreListTypeToken().getType())
+
+            return getArray
+        } catch (e: Exception) {
+            Log.e("Prefs", e.toString())
+            return getArray
+        }
+
+    }
+
+    fun setStoreList(value: ArrayList<Store>?) {
+        val preference = preference
+
+        val editor = preference!!.edit()
+        editor.putString(STORE_LIST, Gson().toJson(value))
+        editor.apply()
+    }
+
+    fun getSelectedStore(): Store? {
+        val prefs =gson
+        val preference = preference
+        return prefs.fromJson(preference!!.getString(SELECTED_STORE, null), Store::class.java)
+    }
+
+    fun setSelectedStore(data: Store?) {
+        val preference = preference
+        preference!!.edit().putString(SELECTED_STORE, gson.toJson(data)).apply()
+    }
+
+    fun getFcmToken(): String? {
+        val preference = preference
+        return preference!!.getString(FCM_TOKEN, "")
+    }
+
+    fun setFcmToken(value: String?) {
+        val preference = preference
+        preference!!.edit().putString(FCM_TOKEN, value).apply()
+    }
+
+    fun isFcmTokenRefresh(): Boolean {
+        val preference = preference
+        return preference!!.getBoolean(IS_FCM_TOKEN_REFRESH, false)
+    }
+
+    fun setFcmTokenRefresh(value: Boolean) {
+        val preference = preference
+        preference!!.edit().putBoolean(IS_FCM_TOKEN_REFRESH, value).apply()
+    }
+
+    fun getSelectedCountry(): CountryResponse? {
+        val prefs =gson
+        val preference = preference
+        return prefs.fromJson(preference!!.getString(COUNTRY_OBJ, null), CountryResponse::class.java)
+    }
+
+    fun setSelectedCountry(data: CountryResponse?) {
+        val preference = preference
+        preference!!.edit().putString(COUNTRY_OBJ, gson.toJson(data)).apply()
+    }
+
+    fun getStock(): String {
+        val preference = preference
+        return preference!!.getString(STOCK, "")!!
+    }
+
+    fun setStock(value: String?) {
+        val preference = preference
+        preference!!.edit().putString(STOCK, value).apply()
+    }
+
+    fun getSetting(): Setting? {
+        val prefs =gson
+        val preference = preference
+        return prefs.fromJson(preference!!.getString(SETTING, null), Setting::class.java)
+    }
+
+    fun setSetting(data: Setting?) {
+        val preference = preference
+        preference!!.edit().putString(SETTING, gson.toJson(data)).apply()
+    }
+
+}
