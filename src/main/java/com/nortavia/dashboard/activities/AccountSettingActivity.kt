@@ -25,17 +25,17 @@ class AccountSettingActivity : BaseActivity() {
     private fun setAccountDetails() {
         // Both a missing setting and an unverified one fall to the "not verified" branch, which
         // also resets the date to "-".
-        if (SharedPreferenceManager.setting != null && SharedPreferenceManager.setting!!.isVerified) {
+        if (SharedPreferenceManager.getSetting() != null && SharedPreferenceManager.getSetting()!!.isVerified) {
             verifiedStatusText.text = getString(R.string.verified)
             verifiedStatusText.setTextColor(ContextCompat.getColor(mActivity, R.color.verified_text_color))
             var date = "-"
             // With no verified date the "-" placeholder stays; the split assumes the formatted
             // string holds a comma, as "12 Mar 2021, 09:15 AM" becomes "12 Mar 2021" and "09:15
             // AM" on two lines.
-            if (!SharedPreferenceManager.setting!!.verifiedDate.isNullOrEmpty()) {
+            if (!SharedPreferenceManager.getSetting()!!.verifiedDate.isNullOrEmpty()) {
                 // Server date is shown as "day month year" on the first line and the time on the second
                 date = DateFormatter.getSimpleDateTimeFromServer(
-                    SharedPreferenceManager.setting!!.verifiedDate!!,
+                    SharedPreferenceManager.getSetting()!!.verifiedDate!!,
                     "dd MMM yyyy, hh:mm a"
                 ).split(",")
                     .let { it: List<String> -> it[0] + '\n' + it[1].trim() }

@@ -335,7 +335,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // Runs before onCreate, so every screen is built with the stored locale rather than the
         // device one.
-        val locale = Locale(SharedPreferenceManager.locale)
+        val locale = Locale(SharedPreferenceManager.getLocale())
         super.attachBaseContext(ContextWrapper.wrap(newBase!!, locale))
     }
 }

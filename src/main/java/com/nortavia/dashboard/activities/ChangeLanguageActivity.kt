@@ -49,13 +49,13 @@ class ChangeLanguageActivity : BaseActivity(), View.OnClickListener {
                     val language = mainList[position]
                     // The old row is unchecked before selectedPosition moves, so both rows are
                     // redrawn.
-                    mainList[selectedPosition].selected = false
+                    mainList[selectedPosition].isSelected = false
                     adapter!!.notifyItemChanged(selectedPosition)
                     selectedPosition = position
-                    mainList[position].selected = true
+                    mainList[position].isSelected = true
                     adapter!!.notifyItemChanged(selectedPosition)
                     SharedPreferenceManager.setLocale(language.code)
-                    val i = Intent(getMActivity(), HomeActivity::class.java)
+                    val i = Intent(mActivity, HomeActivity::class.java)
                     // CLEAR_TASK drops every screen built under the old locale, so HomeActivity
                     // starts on a fresh task that reads the new setting.
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -82,10 +82,10 @@ class ChangeLanguageActivity : BaseActivity(), View.OnClickListener {
         language2.name = getString(R.string.bahasa)
 
         if (lang == Enums.LanguageCode.ENGLISH.toString()) {
-            language1.selected = true
+            language1.isSelected = true
             selectedPosition = 0
         } else {
-            language2.selected = true
+            language2.isSelected = true
             selectedPosition = 1
         }
 
@@ -98,11 +98,11 @@ class ChangeLanguageActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setAdapter() {
-        val layoutManager = LinearLayoutManager(getMActivity())
+        val layoutManager = LinearLayoutManager(mActivity)
         layoutManager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.languageRecyclerView).layoutManager = layoutManager
-        findViewById<RecyclerView>(R.id.languageRecyclerView).addItemDecoration(SimpleDividerItemDecoration(getMActivity()))
-        adapter = LanguageListAdapter(getMActivity(), mainList, this@ChangeLanguageActivity)
+        findViewById<RecyclerView>(R.id.languageRecyclerView).addItemDecoration(SimpleDividerItemDecoration(mActivity))
+        adapter = LanguageListAdapter(mActivity, mainList, this@ChangeLanguageActivity)
         findViewById<RecyclerView>(R.id.languageRecyclerView).adapter = adapter
     }
 }

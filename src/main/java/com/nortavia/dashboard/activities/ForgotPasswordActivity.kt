@@ -43,7 +43,7 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun forgotPassword(forgotPasswordData: ForgotPassword) {
-        CustomProgressDialog.showProgressDialog(getMActivity())
+        CustomProgressDialog.showProgressDialog(mActivity)
         MyApplication.apiService!!.forgotPassword(forgotPasswordData)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -52,7 +52,7 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
                 // Only an HTTP success shows the message; on any other status the dialog closes
                 // and nothing is shown to the user.
                 if (response!!.response()!!.isSuccessful) {
-                    AlertDialogManager.showInformationAlertDialog(getMActivity(), getString(R.string.forgot_success_message), getString(R.string.ok), false, object : DialogClickListener {
+                    AlertDialogManager.showInformationAlertDialog(mActivity, getString(R.string.forgot_success_message), getString(R.string.ok), false, object : DialogClickListener {
                         override fun onPositiveButtonClicked() {
                             // The screen closes only after the user confirms the success message.
                             finish()
@@ -79,11 +79,11 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
      */
     private fun isValidData(): Boolean {
         if (findViewById<EditText>(R.id.emailIdEdit).text.toString().trim().isEmpty()) {
-            CommonHelper.showToastMessage(getMActivity(), getString(R.string.enter_email_id_message))
+            CommonHelper.showToastMessage(mActivity, getString(R.string.enter_email_id_message))
         } else if (!CommonHelper.isValidEmail(findViewById<EditText>(R.id.emailIdEdit).text.toString().trim())) {
-            CommonHelper.showToastMessage(getMActivity(), getString(R.string.invalid_email_id_message))
-        } else if (!CommonHelper.isOnline(getMActivity())) {
-            CommonHelper.showToastMessage(getMActivity(), getString(R.string.no_internet_connection))
+            CommonHelper.showToastMessage(mActivity, getString(R.string.invalid_email_id_message))
+        } else if (!CommonHelper.isOnline(mActivity)) {
+            CommonHelper.showToastMessage(mActivity, getString(R.string.no_internet_connection))
         } else {
             return true
         }

@@ -212,8 +212,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         val outOfStockText = popupView.findViewById<TextView>(R.id.outOfStockText)
 
         // The active filter is shown in the theme colour and the other two in the default colour.
-        val greenColor = ContextCompat.getColor(getMActivity()!!, R.color.theme_text_color)
-        val defaultColor = ContextCompat.getColor(getMActivity()!!, R.color.default_text_color)
+        val greenColor = ContextCompat.getColor(mActivity!!, R.color.theme_text_color)
+        val defaultColor = ContextCompat.getColor(mActivity!!, R.color.default_text_color)
          allItemsText.setTextColor(if (currentItemType==Enums.ItemListType.ALL_ITEM.toString())
                                         greenColor
                                     else
@@ -338,7 +338,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // All four calls run on every resume, but only while online.
-        if (CommonHelper.isOnline(getMActivity())) {
+        if (CommonHelper.isOnline(mActivity)) {
             // The device token is sent only when it has been marked as refreshed.
             if (SharedPreferenceManager.isFcmTokenRefresh())
                 registerDeviceToken()
@@ -359,11 +359,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         mDeviceTokenRequest.deviceType = "ANDROID"
         mDeviceTokenRequest.appType = Enums.appType.DASHBOARD.toString()
 
-        MyApplication.getApiService()!!
+        MyApplication.apiService!!
             .registerDeviceToken(mDeviceTokenRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ }, { })
+            // Once the server has the token, the refresh flag is cleared so it is sent only once.
+            .subscribe({ result -> if (checkResponse(result, false, false)) SharedPreferenceManager.setFcmTokenRefresh(false) }, { })
     }
     /**
      * Check force upgrade api call
@@ -375,7 +376,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // This fixed number is sent as the app version. It is not read from the package.
         mForceUpgrade.appVersion = 11202
 
-        MyApplication.getApiService()!!
+        MyApplication.apiService!!
             .forceUpgrade(mForceUpgrade)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -389,7 +390,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                             // The dialog is shown only when the server sets isUpgrade.
                             if (resultApi.isUpgrade)//if true, force user to update the app
                                 CommonHelper.showUpgradeDialog(
-                                    getMActivity(),
+                                    mActivity,
                                     resultApi.updatedVersion
                                 )
                         }
@@ -407,9 +408,9 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // onResume.
         if (CommonHelper.isOnline(this)) {
             // The progress dialog is dismissed on both the success and the error path.
-            CustomProgressDialog.showProgressDialog(getMActivity()!!)
-            MyApplication.getApiService()!!
-                .country
+            CustomProgressDialog.showProgressDialog(mActivity!!)
+            MyApplication.apiService!!
+                .getCountry()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : io.reactivex.functions.Consumer<Result<CountryResponse>> {
@@ -427,7 +428,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                         CustomProgressDialog.dismissProgressDialog()
                         // The throwable is wrapped as an error Result so it goes through the same
                         // checkResponse handling.
-                        checkResponse(Result.error(t), true, false)
+                        checkResponse<Any>(Result.error(t), true, false)
                     }
                 })
 
@@ -449,11 +450,11 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         val selectedStore = SharedPreferenceManager.getSelectedStore()
 
         if (selectedStore!=null) {
-            MyApplication.getApiService()!!
+            MyApplication.apiService!!
                 .getSetting(selectedStore.id!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ }, { })
+                .subscribe({ result -> if (checkResponse(result, false, false)) SharedPreferenceManager.setSetting(result.response()!!.body()!!.setting) }, { })
         }
     }
 
@@ -461,12 +462,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
         return when (item.itemId) {
             R.id.itemStoreMenu -> {
-                val intent = Intent(getMActivity(), SelectStoreActivity::class.java)
+                val intent = Intent(mActivity, SelectStoreActivity::class.java)
                 // The current store is passed so the picker can show it. The choice comes back in
                 // onActivityResult under SELECT_STORE.
                 intent.putExtra("store", selectedStore)
                 startActivityForResult(intent, SELECT_STORE)
-                activityOpenAnimation(getMActivity()!!)
+                activityOpenAnimation(mActivity!!)
                 super.onOptionsItemSelected(item)
             }
             else -> super.onOptionsItemSelected(item)

@@ -49,18 +49,18 @@ class ItemDetailsActivity : BaseActivity(), View.OnClickListener {
         setToolbarTitle(name, "", 0)
 
         // A missing id shows the same no-internet toast as being offline.
-        if (CommonHelper.isOnline(getMActivity()) && !TextUtils.isEmpty(id)) {
+        if (CommonHelper.isOnline(mActivity) && !TextUtils.isEmpty(id)) {
             getItemDetail(id)
         } else {
-            CommonHelper.showToastMessage(getMActivity(), getString(R.string.no_internet_connection))
+            CommonHelper.showToastMessage(mActivity, getString(R.string.no_internet_connection))
         }
 
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
-            if (CommonHelper.isOnline(getMActivity()) && !TextUtils.isEmpty(id)) {
+            if (CommonHelper.isOnline(mActivity) && !TextUtils.isEmpty(id)) {
                 itemsDetailsList.clear()
                 getItemDetail(id)
             } else {
-                CommonHelper.showToastMessage(getMActivity(), getString(R.string.no_internet_connection))
+                CommonHelper.showToastMessage(mActivity, getString(R.string.no_internet_connection))
             }
         }
     }
@@ -69,7 +69,7 @@ class ItemDetailsActivity : BaseActivity(), View.OnClickListener {
         // During a pull to refresh the swipe spinner already shows progress, so the modal dialog
         // is skipped to avoid showing two indicators.
         if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
-            CustomProgressDialog.showProgressDialog(getMActivity())
+            CustomProgressDialog.showProgressDialog(mActivity)
         }
         MyApplication.apiService!!.getItemDetail(id)
             .subscribeOn(Schedulers.io())
@@ -103,7 +103,7 @@ class ItemDetailsActivity : BaseActivity(), View.OnClickListener {
                 CustomProgressDialog.dismissProgressDialog()
                 // The failure is wrapped in a Result so checkResponse handles it the same way as a
                 // failed response.
-                checkResponse(Result.error(throwable), true, false)
+                checkResponse<Any>(Result.error(throwable), true, false)
             }
     }
 

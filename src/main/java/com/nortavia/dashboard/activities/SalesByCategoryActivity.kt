@@ -147,7 +147,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         val recyclerLayoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
         categoryRecyclerView.layoutManager = recyclerLayoutManager
         categoryRecyclerView.addItemDecoration(SimpleDividerItemDecoration(mActivity))
-        categoriesAdapter = RecyclerListAdapter(mActivity, categoriesMainList, this)
+        categoriesAdapter = RecyclerListAdapter(mActivity, categoriesMainList as ArrayList<Any>, this)
         categoryRecyclerView.adapter = categoriesAdapter
     }
 
@@ -167,7 +167,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         // date is parsed only when a start date was passed. setUpDateView seeds the navigation
         // Calendar with it.
         if (!TextUtils.isEmpty(fromDate)) {
-            date = DateFormatter.getDateFromString("yyyy-MM-dd", fromDate)
+            date = DateFormatter.getDateFromString("yyyy-MM-dd", fromDate!!)
         }
         val insertedText =
             if (TextUtils.isEmpty(intent.getStringExtra("type_text"))) "" else intent.getStringExtra(
@@ -203,7 +203,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                 CustomProgressDialog.showProgressDialog(mActivity)
             }
 
-            MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type)
+            MyApplication.apiService!!.getSalesList(storeId, toDate!!, fromDate!!, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -239,7 +239,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
 
                         // Errors are wrapped with Result.error so the same checkResponse path
                         // handles them, here called with true as its second argument.
-                        checkResponse(Result.error(t), true, false)
+                        checkResponse<Any>(Result.error(t), true, false)
                     }
                 )
         } else {
@@ -585,7 +585,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
      * example, picking days 10 through 14 gives five entries, with rangeSize 5, start 10 and end
      * 14.
      */
-    override fun onSelect(calendar: MutableList<Calendar>?) {
+    override fun onSelect(calendar: List<Calendar>) {
         if (calendar != null) {
             rangeSize = calendar.size
             val rangeStartDate = calendar[0].time

@@ -129,8 +129,8 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sales_by_employee)
         setUpToolNewBar()
-        setToolbarTitle(getString(R.string.sales_by_employee),storeName,0);
         init()
+        setToolbarTitle(getString(R.string.sales_by_employee),storeName,0);
         setUpDateView()
         setAdapter()
     }
@@ -232,7 +232,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     CustomProgressDialog.dismissProgressDialog()
                     // Network failures are wrapped in Result.error so they go through the same
                     // checkResponse handling as server responses.
-                    checkResponse(Result.error(throwable), true, false)
+                    checkResponse<Any>(Result.error(throwable), true, false)
                 })
         } else {
             swipeRefreshLayout.isRefreshing = false
@@ -578,7 +578,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
      * The list holds one Calendar per selected day. Its first and last entries give the bounds,
      * and its size becomes rangeSize; picking 5 to 8 Mar gives a size of 4.
      */
-    override fun onSelect(calendar: MutableList<Calendar>?) {
+    override fun onSelect(calendar: List<Calendar>) {
         if (calendar != null) {
             rangeSize = calendar.size
             val startDate = calendar.get(0).time

@@ -239,7 +239,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             if (!swipeRefreshLayout.isRefreshing) {
                 CustomProgressDialog.showProgressDialog(mActivity)
             }
-            MyApplication.getApiService()!!.getSalesList(storeId, toDate, fromDate, type)
+            MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ mNetworkResultData ->
@@ -276,7 +276,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     CustomProgressDialog.dismissProgressDialog()
                     // A network failure is wrapped as a Result.error so that checkResponse handles
                     // it as well.
-                    checkResponse(Result.error(throwable), true, false)
+                    checkResponse<Any>(Result.error(throwable), true, false)
                 }
 
         } else {
@@ -657,7 +657,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
      * label, and then setDate rewrites them in the order it is given: the last day into fromDate
      * and the first day into toDate.
      */
-    override fun onSelect(sCalender: MutableList<Calendar>?) {
+    override fun onSelect(sCalender: List<Calendar>) {
         if (sCalender != null) {
             rangeSize = sCalender.size
             customStartDate = sCalender[0].time

@@ -201,7 +201,7 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             // shown only for other loads.
             if (!swipeRefreshLayout.isRefreshing)
                 CustomProgressDialog.showProgressDialog(mActivity)
-            MyApplication.getApiService()!!.getSalesList(storeId, toDate, fromDate, type)
+            MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<Result<SalesResponse>> { t ->
@@ -545,7 +545,7 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
         builder.build().show()
     }
 
-    override fun onSelect(calendar: MutableList<Calendar>?) {
+    override fun onSelect(calendar: List<Calendar>) {
         if (calendar != null) {
             // The picker returns every day in the range, so its size is the day count. Index 0 is
             // the first day and the last index is the end. An empty list would throw at

@@ -54,7 +54,7 @@ class SelectCountryActivity : BaseActivity(), View.OnClickListener {
             selectedPosition = 0
         }
         // Mark the current position even when no country name matched
-        (mainList[selectedPosition] as Country).setSelected(true)
+        (mainList[selectedPosition] as Country).isSelected = true
         adapterCountryOr.notifyDataSetChanged()
     }
 
@@ -64,7 +64,7 @@ class SelectCountryActivity : BaseActivity(), View.OnClickListener {
             // Tapping the already selected row does nothing and leaves the screen open; any other
             // row returns that country as the result.
             if (selectedPosition != pos) {
-                (mainList[selectedPosition] as Country).setSelected(false)
+                (mainList[selectedPosition] as Country).isSelected = false
                 adapterCountryOr.notifyItemChanged(selectedPosition)
 
                 selectedPosition = pos
@@ -78,12 +78,12 @@ class SelectCountryActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setAdapter() {
-        val layoutManager = LinearLayoutManager(getMActivity())
+        val layoutManager = LinearLayoutManager(mActivity)
         layoutManager.orientation = RecyclerView.VERTICAL
         this.storeRecyclerView.layoutManager = layoutManager
         this.storeRecyclerView.addItemDecoration(
-                SimpleDividerItemDecoration(getMActivity()))
-        adapterCountryOr = CommonListAdapter(getMActivity(), mainList, this)
+                SimpleDividerItemDecoration(mActivity))
+        adapterCountryOr = CommonListAdapter(mActivity, mainList, this)
         this.storeRecyclerView.adapter = adapterCountryOr
     }
 }

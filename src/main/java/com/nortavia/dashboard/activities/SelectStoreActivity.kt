@@ -59,8 +59,8 @@ class SelectStoreActivity : BaseActivity(), View.OnClickListener {
 
     private fun getStoreList() {
         if (CommonHelper.isOnline(this)) {
-            CustomProgressDialog.showProgressDialog(getMActivity())
-            MyApplication.apiService!!.storesList
+            CustomProgressDialog.showProgressDialog(mActivity)
+            MyApplication.apiService!!.getStoresList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -96,7 +96,7 @@ class SelectStoreActivity : BaseActivity(), View.OnClickListener {
                     CustomProgressDialog.dismissProgressDialog()
                     // Wraps the failure in a Result so the shared checkResponse handling covers
                     // network errors too.
-                    checkResponse(Result.error(throwable), true, false)
+                    checkResponse<Any>(Result.error(throwable), true, false)
                 }
         } else {
             val message = this.getString(R.string.no_internet_connection)
@@ -117,14 +117,14 @@ class SelectStoreActivity : BaseActivity(), View.OnClickListener {
             for (store1 in mainList) {
                 if (store1.name == store.name) {
                     if (store.isSelected) {
-                        store1.setSelected(false)
+                        store1.isSelected = false
                         selectedStore = null
                     } else {
-                        store1.setSelected(true)
+                        store1.isSelected = true
                         selectedStore = store
                     }
                 } else {
-                    store1.setSelected(false)
+                    store1.isSelected = false
                 }
                 // Runs once per loop pass, so the whole list is redrawn mainList.size times per
                 // tap.
@@ -136,7 +136,7 @@ class SelectStoreActivity : BaseActivity(), View.OnClickListener {
             if (isFirstTime) {
                 // First launch goes straight to HomeActivity with the chosen store, which may be
                 // null if the tap deselected it.
-                startActivity(Intent(getMActivity(), HomeActivity::class.java).apply {
+                startActivity(Intent(mActivity, HomeActivity::class.java).apply {
                     putExtra("store", selectedStore)
                     flags = 0
                 })
@@ -153,12 +153,12 @@ class SelectStoreActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setAdapter() {
-        val layoutManager = LinearLayoutManager(getMActivity())
+        val layoutManager = LinearLayoutManager(mActivity)
         layoutManager.orientation = RecyclerView.VERTICAL
         this.storeRecyclerView.layoutManager = layoutManager
         this.storeRecyclerView.addItemDecoration(
-                SimpleDividerItemDecoration(getMActivity()))
-        adapterStore = StoreListAdapter(getMActivity(), mainList, this)
+                SimpleDividerItemDecoration(mActivity))
+        adapterStore = StoreListAdapter(mActivity, mainList, this)
         this.storeRecyclerView.adapter = adapterStore
     }
 }

@@ -14,10 +14,10 @@ class SplashActivity : BaseActivity() {
      * Go to the start up  screen
      */
     private fun goToStartUpScreenActivity() {
-        val intent = Intent(getMActivity(), LoginActivity::class.java)
+        val intent = Intent(mActivity, LoginActivity::class.java)
         // Throws if isLogin returns null; a true value skips the login screen and opens
         // HomeActivity.
-        startActivity(if (SharedPreferenceManager.isLogin()!!) Intent(getMActivity(), HomeActivity::class.java) else intent)
+        startActivity(if (SharedPreferenceManager.isLogin!!) Intent(mActivity, HomeActivity::class.java) else intent)
         // Finishing removes the splash from the back stack so Back does not return to it.
         finish()
     }

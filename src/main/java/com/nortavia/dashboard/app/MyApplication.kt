@@ -52,7 +52,7 @@ class MyApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         // Switching between activities keeps the count above 0, so the report is sent once per
         // foreground session, and only when a user with an id is saved.
         if (numStarted == 0) {
-            if (SharedPreferenceManager.user != null && SharedPreferenceManager.user!!.id != null) {
+            if (SharedPreferenceManager.getUser() != null && SharedPreferenceManager.getUser()!!.id != null) {
                 activity?.let {
                     Log.e("onActivity", "foreground")
                     loggedUser()
@@ -136,18 +136,18 @@ class MyApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
             localeForCurrency = when {
                 // With no selected country, or when it is read, the default is Indonesian for
                 // Indonesia.
-                SharedPreferenceManager.selectedCountry != null && SharedPreferenceManager.selectedCountry != null -> {
-                    val languageCode = if (SharedPreferenceManager.selectedCountry?.language_code.isNullOrEmpty())
+                SharedPreferenceManager.getSelectedCountry() != null && SharedPreferenceManager.getSelectedCountry() != null -> {
+                    val languageCode = if (SharedPreferenceManager.getSelectedCountry()?.language_code.isNullOrEmpty())
                         "id"
                     else
-                        SharedPreferenceManager.selectedCountry?.language_code
+                        SharedPreferenceManager.getSelectedCountry()?.language_code
                     val countryCode = when {
                         // A country that has a name uses its country_code directly, and !! throws
                         // if that code is null.
-                        !SharedPreferenceManager.selectedCountry?.name.isNullOrEmpty() -> SharedPreferenceManager.selectedCountry?.country_code!!
+                        !SharedPreferenceManager.getSelectedCountry()?.name.isNullOrEmpty() -> SharedPreferenceManager.getSelectedCountry()?.country_code!!
 
-                        SharedPreferenceManager.selectedCountry != null -> {
-                            val code = getCountryCode(SharedPreferenceManager.selectedCountry?.name!!)
+                        SharedPreferenceManager.getSelectedCountry() != null -> {
+                            val code = getCountryCode(SharedPreferenceManager.getSelectedCountry()?.name!!)
                             if (code.isNullOrEmpty())
                                 "ID"
                             else

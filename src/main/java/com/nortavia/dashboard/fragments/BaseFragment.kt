@@ -35,7 +35,7 @@ open class BaseFragment : Fragment() {
         mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left)
     }
 
-    fun getErrorCode(error: Throwable): String? {
+    fun getErrorCode(error: Throwable?): String? {
         // Assumes the host activity is a BaseActivity; any other host throws ClassCastException,
         // and a null mActivity also throws.
         return (this.mActivity as BaseActivity).getErrorCode(error)

@@ -75,10 +75,10 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun init() {
-        SharedPreferenceManager.stock = (Enums.ItemListType.ALL_ITEM.toString()).toLowerCase()
+        SharedPreferenceManager.setStock((Enums.ItemListType.ALL_ITEM.toString()).toLowerCase())
 
-        if (SharedPreferenceManager.selectedStore != null && !SharedPreferenceManager.selectedStore?.id.isNullOrBlank()) {
-            storeId = SharedPreferenceManager.selectedStore?.id.toString()
+        if (SharedPreferenceManager.getSelectedStore() != null && !SharedPreferenceManager.getSelectedStore()?.id.isNullOrBlank()) {
+            storeId = SharedPreferenceManager.getSelectedStore()?.id.toString()
             getItemList()
         }
     }
@@ -114,7 +114,7 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
                     }, { error ->
                         swipeRefreshLayout!!.isRefreshing = false
                         CustomProgressDialog.dismissProgressDialog()
-                        checkResponse(Result.error(error), true, false)
+                        checkResponse<Any>(Result.error(error), true, false)
                     })
         } else {
             swipeRefreshLayout!!.isRefreshing = false
@@ -129,7 +129,7 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
         when (v!!.id) {
             R.id.itemRootLayout -> {
                 val position = v.tag as Int
-                val items = itemsMainList[position]
+                val items = itemsAdapter!!.itemList[position]
 
                 if (items.variantsCombinations == null || items.variantsCombinations.isEmpty() || items.variantsCombinations.size <= 0) {
                     intent = Intent(mActivity, ItemDetailsActivity::class.java)
@@ -165,7 +165,7 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun stockType(stock: String) {
-        SharedPreferenceManager.stock = stock
+        SharedPreferenceManager.setStock(stock)
         this.stock = stock
         itemsMainList.clear()
         getItemList()
@@ -327,7 +327,7 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
 
         val mainList = ArrayList<Sort>()
 
-        val adapter = SortAdapter(mActivity!!, mainList, object : View.OnClickListener {
+        val adapter = SortAdapter(mActivity!!, mainList as ArrayList<Any>, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 when (v!!.id) {
                     R.id.rootLayout -> {
@@ -348,7 +348,7 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
         recyclerView.adapter = adapter
 
         // prepare sort data
-        Sort.ItemsSortList(mActivity!!, mainList)
+        Sort.ItemsSortList(mActivity!!, mainList as ArrayList<Any>)
 
         if (currentSort != null) {
             for (i in 0 until mainList.size) {

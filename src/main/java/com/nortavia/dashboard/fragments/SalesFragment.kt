@@ -349,7 +349,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
             }
             // toDate is passed before fromDate, and the request runs on the io scheduler with
             // results delivered on the main thread, where the views are touched.
-            MyApplication.getApiService()!!.getSalesList(storeId, toDate, fromDate, type).subscribeOn(Schedulers.io())
+            MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { response ->
@@ -694,7 +694,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
 
 
 
-        dateText.setOnClickListener(DateTextClickListener(this))
+        dateText.setOnClickListener(SalesDateClickListener(this))
         nextImageView.setOnClickListener {
             // currentDate is recomputed on each tap, so the limit stays correct across midnight
             // while the fragment is open.
@@ -829,7 +829,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
         datePickerBuilder.show()
     }
 
-    override fun onSelect(calendar: List<Calendar>?) {
+    override fun onSelect(calendar: List<Calendar>) {
 
         if (calendar != null) {
             // rangeSize is the number of selected days including both ends. Both custom step

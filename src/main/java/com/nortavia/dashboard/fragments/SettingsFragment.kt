@@ -66,7 +66,7 @@ class SettingsFragment : BaseFragment() {
     private fun init() {
         // Runs after findView has attached the switch listener, so restoring the saved state here
         // can fire that listener and send a stock-alert request when the stored value is true.
-        notificationSwitch.isChecked = SharedPreferenceManager.getStockNotification()
+        notificationSwitch.isChecked = SharedPreferenceManager.stockNotification
         val user = SharedPreferenceManager.getUser()
         // A null user or a null or empty email both show an empty string.
         emailText.text = if (user != null) if (user.email.isNullOrEmpty()) "" else user.email else ""
@@ -165,7 +165,7 @@ class SettingsFragment : BaseFragment() {
                         CustomProgressDialog.dismissProgressDialog()
                         // Network or parsing failures are wrapped as a Result so checkResponse
                         // handles them like other responses.
-                        checkResponse(Result.error(throwable), true, false)
+                        checkResponse<Any>(Result.error(throwable), true, false)
 
                     })
         } else {
@@ -179,7 +179,7 @@ class SettingsFragment : BaseFragment() {
      */
     private fun fillData(): StockAlert {
         val stockAlert = StockAlert()
-        stockAlert.stockNotification = SharedPreferenceManager.getStockNotification()
+        stockAlert.stockNotification = SharedPreferenceManager.stockNotification
         return stockAlert
     }
 }

@@ -54,6 +54,9 @@ class Items : Serializable {
     @SerializedName("representation_image")
     var representationImage: String = ""
 
+    @SerializedName("net_sales")
+    var netSales: Double = 0.0
+
     fun setLowStock(isLowStock: Boolean) {
         this.lowStockFlag = isLowStock
     }

@@ -101,7 +101,7 @@ interface ApiServices {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(initHttpClient())
-                    .baseUrl("https://apps.example/")
+                    .baseUrl(System.getProperty("api.base.url", "https://apps.example/"))
                     .build()
             // Builds a new client and proxy on every call, so callers should keep one instance
             // rather than calling this per request.
@@ -129,7 +129,7 @@ interface ApiServices {
 
                 // The token is read on every request, so logging in or out takes effect without
                 // rebuilding the client.
-                if (SharedPreferenceManager.accessToken.isNotEmpty()) {
+                if (SharedPreferenceManager.getAccessToken().isNotEmpty()) {
                     // addHeader appends rather than replaces, so a header already set on the
                     // original request would be sent twice.
                     request = original.newBuilder()
@@ -161,7 +161,7 @@ interface ApiServices {
          * Called only when the stored token is non-empty, e.g. token "abc" gives "Bearer abc".
          */
         internal fun getAccessToken(): String {
-            return "Bearer " + SharedPreferenceManager.accessToken
+            return "Bearer " + SharedPreferenceManager.getAccessToken()
         }
     }
 }

@@ -29,7 +29,8 @@ class ItemListAdapter1(
     /**
      * Starts as the same list as itemsCopy; filters replace it while itemsCopy keeps the full set.
      */
-    private var itemList: ArrayList<Items> = ArrayList()
+    var itemList: ArrayList<Items> = ArrayList()
+        private set
 
     init {
         itemList = itemsCopy

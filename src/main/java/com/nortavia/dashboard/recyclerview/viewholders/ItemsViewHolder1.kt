@@ -52,18 +52,18 @@ class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: Vi
             // The row's adapter position is kept in the tag so the shared click listener can tell
             // which item was tapped.
             itemRootLayout.tag = position
-            itemNameText.text = if (!TextUtils.isEmpty(items.getName())) items.getName() else ""
+            itemNameText.text = if (!TextUtils.isEmpty(items.name)) items.name else ""
 
             if (itemListType == Enums.ItemListType.ALL_ITEM.toString()) {
                 var stockStatus = "-"
-                if (items.getTrackStock()) {
-                    var inStockCount = items.getInStock()
+                if (items.trackStock) {
+                    var inStockCount = items.inStock
                     // When variants exist, the stock shown is the sum of all combinations'
                     // inStock, not the item's own in-stock value. For example, combinations of 3.0
                     // and 4.5 show 7.5.
-                    if (items.getVariantsCombinations() != null && !items.getVariantsCombinations().isEmpty()) {
+                    if (items.variantsCombinations != null && !items.variantsCombinations.isEmpty()) {
                         inStockCount = 0.0
-                        for (variantCombination in items.getVariantsCombinations()) {
+                        for (variantCombination in items.variantsCombinations) {
                             inStockCount += variantCombination.inStock
                         }
                     }
@@ -71,8 +71,8 @@ class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: Vi
                 }
                 // The variant count is appended even when stock is not tracked, giving for example
                 // "- | 2 variants".
-                if (items.getVariantsCombinations() != null && !items.getVariantsCombinations().isEmpty()) {
-                    stockStatus += " | " + items.getVariantsCombinations().size + " " + itemView.context.getString(R.string.variants)
+                if (items.variantsCombinations != null && !items.variantsCombinations.isEmpty()) {
+                    stockStatus += " | " + items.variantsCombinations.size + " " + itemView.context.getString(R.string.variants)
                 }
 
                 quantityText.text = if (stockStatus.isNotEmpty()) stockStatus else "-"
@@ -90,17 +90,17 @@ class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: Vi
 
                     if (isOutStock!!) {
                         quantityText.setTextColor(ContextCompat.getColor(context, R.color.cancel_btn_color))
-                    } else if (items.getTrackStock()) {
-                        if (items.isOutStock) {
+                    } else if (items.trackStock) {
+                        if (items.isOutStock()) {
                             quantityText.setTextColor(ContextCompat.getColor(context, R.color.cancel_btn_color))
-                        } else if (items.isLowStock) {
+                        } else if (items.isLowStock()) {
                             quantityText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                         } else {
                             quantityText.setTextColor(ContextCompat.getColor(context, R.color.default_text_color))
                         }
                     }
                 }
-                priceText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(items.getTotalAmount(), 2)
+                priceText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(items.totalAmount, 2)
                 priceText.visibility = View.VISIBLE
             } else if (itemListType == Enums.ItemListType.LOW_STOCK.toString()
                     || itemListType == Enums.ItemListType.OUT_OF_STOCK.toString()) {
@@ -111,27 +111,27 @@ class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: Vi
                 if (itemListType == Enums.ItemListType.OUT_OF_STOCK.toString()) {
                     quantityText.text = "0 " + context.getString(R.string.in_stock)
                 } else {
-                    quantityText.text = CommonHelper.getRoundDoublePriceAndQuantity(items.getQuantity(), 0) + " " + context.getString(R.string.in_stock)
+                    quantityText.text = CommonHelper.getRoundDoublePriceAndQuantity(items.quantity, 0) + " " + context.getString(R.string.in_stock)
                 }
             }
 
-            if (!TextUtils.isEmpty(items.getRepresentationType()) && items.getRepresentationType() == Enums.RepresentationType.IMAGE.toString()) {
+            if (!TextUtils.isEmpty(items.representationType) && items.representationType == Enums.RepresentationType.IMAGE.toString()) {
                 // The image loads into a 100 by 100 rounded view, and the transparent filter
                 // clears any shape colour left from an earlier bind.
-                ImageSetter.loadRoundedImageResize(itemView.context, items.getRepresentationImage(), R.drawable.category_placeholder,100,100, imageView)
+                ImageSetter.loadRoundedImageResize(itemView.context, items.representationImage, R.drawable.category_placeholder,100,100, imageView)
                 imageView.setColorFilter(Color.TRANSPARENT)
             } else {
                 // Rows without a colour code get a light grey fill. parseColor throws on a code
                 // that is not in a valid format.
-                val representationShapeColorCode = if (items.getRepresentationColor() != null && items.getRepresentationColor()?.code?.isNotEmpty() == true) {
-                    items.getRepresentationColor()?.code
+                val representationShapeColorCode = if (items.representationColor != null && items.representationColor?.code?.isNotEmpty() == true) {
+                    items.representationColor?.code
                 } else {
                     "#E0E0E0"
                 }
 
                 var isrepresentationShapeEmpty = true
 
-                if (items.getRepresentationShape() != null && items.getRepresentationShape()?.isNotEmpty() == true) {
+                if (items.representationShape != null && items.representationShape?.isNotEmpty() == true) {
                     isrepresentationShapeEmpty = false
                 }
 
@@ -139,13 +139,13 @@ class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: Vi
                 var selectedItemShape = R.drawable.rectangle_shape
 
                 if (!isrepresentationShapeEmpty) {
-                    if (items.getRepresentationShape() == Enums.ItemShape.RECTANGLE.toString()) {
+                    if (items.representationShape == Enums.ItemShape.RECTANGLE.toString()) {
                         selectedItemShape = R.drawable.rectangle_shape
-                    } else if (items.getRepresentationShape() == Enums.ItemShape.STAR.toString()) {
+                    } else if (items.representationShape == Enums.ItemShape.STAR.toString()) {
                         selectedItemShape = R.drawable.star_shape
-                    } else if (items.getRepresentationShape() == Enums.ItemShape.CIRCLE.toString()) {
+                    } else if (items.representationShape == Enums.ItemShape.CIRCLE.toString()) {
                         selectedItemShape = R.drawable.circle_shape
-                    } else if (items.getRepresentationShape() == Enums.ItemShape.POLYGON.toString()) {
+                    } else if (items.representationShape == Enums.ItemShape.POLYGON.toString()) {
                         selectedItemShape = R.drawable.polygon_shape
                     }
                 }
@@ -157,13 +157,13 @@ class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: Vi
             // The list is cleared on each bind because the holder is reused across rows.
             variantComboList.clear()
 
-            if (items.getVariantsCombinations() != null && items.getVariantsCombinations().isNotEmpty() && items.getVariantsCombinations().size > 0) {
+            if (items.variantsCombinations != null && items.variantsCombinations.isNotEmpty() && items.variantsCombinations.size > 0) {
                 val linearLayoutManager = LinearLayoutManager(itemView.context!!, RecyclerView.VERTICAL, false)
                 rvVarComb.layoutManager = linearLayoutManager
                 // A new divider decoration is added on every bind with variants, so a reused
                 // holder builds up several decorations.
                 rvVarComb.addItemDecoration(SimpleDividerItemDecoration(itemView.context!!))
-                val adapter = VariantComboListAdapter(items.getVariantsCombinations(), items.getTrackStock(), variantOnClickListener)
+                val adapter = VariantComboListAdapter(items.variantsCombinations, items.trackStock, variantOnClickListener)
                 rvVarComb.adapter = adapter
                 // ivArrow and variantdivider are nullable lookups, and the !! calls here throw if
                 // the layout lacks them.

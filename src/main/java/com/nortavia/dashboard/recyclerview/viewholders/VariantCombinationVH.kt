@@ -33,17 +33,17 @@ class VariantCombinationVH(
     override fun onBindView(`object`: Any, position: Int) {
         val variantCombination: VariantCombination = `object` as VariantCombination
         variantItemLayout.tag = variantCombination
-        if (!TextUtils.isEmpty(variantCombination.getValue()))
-            itemNameText.text = variantCombination.getValue()
+        if (!TextUtils.isEmpty(variantCombination.value))
+            itemNameText.text = variantCombination.value
 
         // When stock is not tracked, a dash replaces the quantity.
         if (trackStock)
             quantityText.text =
-                StringBuilder(CommonHelper.getRoundDoublePriceAndQuantity(variantCombination.getInStock(), 2)).append(" ")
+                StringBuilder(CommonHelper.getRoundDoublePriceAndQuantity(variantCombination.inStock, 2)).append(" ")
                     .append(itemView.context.getString(R.string.in_stock))
         else quantityText.text = "-"
 
-        priceText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(variantCombination.getTotalAmount(), 2)
+        priceText.text = CommonHelper.getDoubleUpToDigitsWithCurrency(variantCombination.totalAmount, 2)
         // The saved stock filter overrides the variant's own flags, so every row gets the filter's
         // colour.
         if (SharedPreferenceManager.getStock()!!.equals("low_stock")) {
@@ -60,14 +60,14 @@ class VariantCombinationVH(
                     R.color.cancel_btn_color
                 )
             )
-        } else if (variantCombination.isOutStock()) {
+        } else if (variantCombination.isOutStock) {
             quantityText.setTextColor(
                 ContextCompat.getColor(
                     itemView.context,
                     R.color.cancel_btn_color
                 )
             )
-        } else if (variantCombination.isLowStock()) {
+        } else if (variantCombination.isLowStock) {
             quantityText.setTextColor(
                 ContextCompat.getColor(
                     itemView.context,
