@@ -405,7 +405,7 @@ class StubServer(seedFile: File, private val zone: ZoneId = ZoneId.systemDefault
         val store = store(c, c.params[0])
         val filter = c.query["stock"].orEmpty()
         if (filter !in listOf("", "low_stock", "out_stock")) throw ApiError(400, "stock must be empty, low_stock or out_stock")
-        val netByItem = soldInStore(store.id).groupBy { it.item.id }.mapValues { (_, ls) -> ls.sumOf { it.net } }
+        val soldByItem = soldInStore(store.id).groupBy { it.item.id }
         val rows = seed.items.map { item ->
             val variants = item.variants.map { v ->
                 val stock = v.stock[store.id] ?: 0.0
@@ -416,15 +416,15 @@ class StubServer(seedFile: File, private val zone: ZoneId = ZoneId.systemDefault
             val stocks = if (item.variants.isEmpty()) listOf(item.stock[store.id] ?: 0.0) else variants.map { it["in_stock"] as Double }
             val color = colorById[item.representation.color]
             mapOf("id" to item.id, "name" to item.name, "total_amount" to item.price,
-                // quantity: stock on hand (what the low-stock list shows as "N in stock")
-                "quantity" to stocks.sum(), "in_stock" to stocks.sum(), "track_stock" to item.trackStock,
+                // quantity: the quantity sold in this store, beside net_sales
+                "quantity" to (soldByItem[item.id]?.sumOf { it.netQty } ?: 0.0), "in_stock" to stocks.sum(), "track_stock" to item.trackStock,
                 "is_low_stock" to (item.trackStock && stocks.any { lowStock(it, item.lowStock) }),
                 "is_out_stock" to (item.trackStock && stocks.any { it <= 0 }),
                 "store_id" to store.id, "created_at" to item.createdAt,
                 "representation_type" to item.representation.type, "representation_image" to item.representation.image,
                 "representation_shape" to item.representation.shape,
                 "representation_color" to mapOf("id" to (color?.id ?: ""), "code" to (color?.code ?: ""), "status" to (color?.status ?: "")),
-                "variants_combinations" to variants, "net_sales" to r2(netByItem[item.id] ?: 0.0))
+                "variants_combinations" to variants, "net_sales" to r2(soldByItem[item.id]?.sumOf { it.net } ?: 0.0))
         }
         return mapOf("items" to when (filter) {
             "low_stock" -> rows.filter { it["is_low_stock"] == true }

@@ -17,6 +17,7 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.utils.ViewPortHandler
+import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.min
@@ -87,6 +88,12 @@ class BarChart @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         invalidate()
     }
 
+    /** Moves a centred label's x so that the whole label stays within the view. */
+    private fun inside(label: String, x: Float): Float {
+        val half = textPaint.measureText(label) / 2
+        return min(max(x, half), width - half)
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val barData = data ?: return
@@ -115,18 +122,20 @@ class BarChart @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 val barLeft = left + slot * slotWidth + slotWidth * 0.1f + setIndex * barWidth
                 val barHeight = if (maxY > 0f) max(0f, entry.y) / maxY * (bottom - top) else 0f
                 canvas.drawRect(barLeft, bottom - barHeight, barLeft + barWidth, bottom, barPaint)
+                if (entry.y == 0f) continue
                 val label = formatter?.getFormattedValue(entry.y, entry, setIndex, viewPortHandler)
                     ?: entry.y.toString()
-                canvas.drawText(label, barLeft + barWidth / 2, bottom - barHeight - textPaint.descent(), textPaint)
+                canvas.drawText(label, inside(label, barLeft + barWidth / 2), bottom - barHeight - textPaint.descent(), textPaint)
             }
         }
 
         if (xAxis.isEnabled) {
             val xFormatter = xAxis.valueFormatter
-            for (slot in 0 until slots) {
-                val x = (firstX + slot).toFloat()
-                val label = xFormatter?.getFormattedValue(x, xAxis) ?: (firstX + slot).toString()
-                canvas.drawText(label, left + (slot + 0.5f) * slotWidth, bottom - textPaint.ascent(), textPaint)
+            val labels = (0 until slots).map { xFormatter?.getFormattedValue((firstX + it).toFloat(), xAxis) ?: (firstX + it).toString() }
+            // Every step-th label, so that neighbouring labels never overlap.
+            val step = max(1, ceil((labels.maxOf { textPaint.measureText(it) } + lineHeight / 2) / slotWidth).toInt())
+            for (slot in 0 until slots step step) {
+                canvas.drawText(labels[slot], inside(labels[slot], left + (slot + 0.5f) * slotWidth), bottom - textPaint.ascent(), textPaint)
             }
         }
     }
