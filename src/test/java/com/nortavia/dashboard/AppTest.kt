@@ -3,6 +3,8 @@ package com.nortavia.dashboard
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import com.nortavia.dashboard.activities.HomeActivity
 import com.nortavia.dashboard.app.MyApplication
 import com.nortavia.dashboard.models.Store
 import com.nortavia.dashboard.models.request.Login
@@ -80,6 +82,15 @@ abstract class AppTest {
         SharedPreferenceManager.isLogin = true
         SharedPreferenceManager.setSelectedStore(stores[storeIndex])
         return stores[storeIndex]
+    }
+
+    /** Home as it opens after login: the Sales tab loaded for the selected store. */
+    fun homeWithSales(storeIndex: Int = 0): HomeActivity {
+        loggedIn(storeIndex)
+        val home = start(HomeActivity::class.java).get()
+        idleFor(1100)
+        await("the sales figures") { home.findViewById<TextView>(R.id.receiptsCountText).text.isNotEmpty() }
+        return home
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> =

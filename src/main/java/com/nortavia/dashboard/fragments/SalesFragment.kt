@@ -872,6 +872,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
         // Switching store resets the filter to Today without moving the calendar or the label, and
         // then reloads with the stored dates.
         storeId = selectedStore.id.toString()
+        storeName = selectedStore.name ?: ""
         type = Enums.SalesFilterType.Today.toString()
         setDate(null, null)
     }
