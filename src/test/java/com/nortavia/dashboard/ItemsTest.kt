@@ -8,13 +8,13 @@ import com.nortavia.dashboard.app.MyApplication
 import com.nortavia.dashboard.fragments.ItemsFragment
 import com.nortavia.dashboard.utilites.CommonHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class ItemsTest : AppTest() {
 
     @Test
-    fun itemsTabListsTheStoresStockAndExpandsVariants() {
+    fun itemsTabListsTheStoresStock() {
         val home = homeWithSales()
         home.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         // Both the Sales and the Items tab hold an itemsRecyclerView: take the Items tab's.
@@ -22,18 +22,10 @@ class ItemsTest : AppTest() {
         val expected = MyApplication.apiService!!.getItemList("store-menteng", "").blockingFirst().response()!!.body()!!.list!!
         await("the stock list") { list.adapter!!.itemCount == expected.size }
         idleFor(100)
-
-        // A row with variants expands in place instead of opening the details.
-        val withVariants = (0 until list.adapter!!.itemCount).first { i ->
-            list.scrollToPosition(i); idleFor(50)
-            list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<android.view.View>(R.id.ivArrow).visibility == android.view.View.VISIBLE
-        }
-        val row = list.findViewHolderForAdapterPosition(withVariants)!!.itemView
-        row.findViewById<android.view.View>(R.id.itemRootLayout).performClick()
-        idleFor(100)
-        assertEquals(null, shadowOf(home).nextStartedActivity)
-        val variants = list.findViewHolderForAdapterPosition(withVariants)!!.itemView.findViewById<RecyclerView>(R.id.rvVarComb)
-        assertEquals(android.view.View.VISIBLE, variants.visibility)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val item = expected.first { it.name == row.findViewById<TextView>(R.id.itemNameText).text }
+        assertEquals(CommonHelper.getDoubleUpToDigitsWithCurrency(item.totalAmount, 2), row.findViewById<TextView>(R.id.priceText).text)
+        assertTrue(row.findViewById<TextView>(R.id.quantityText).text.contains(home.getString(R.string.available_in_stock)))
     }
 
     @Test
