@@ -26,6 +26,13 @@ class SalesTest : AppTest() {
     private fun sales(storeId: String, type: String = "Today", from: LocalDate = LocalDate.now(), to: LocalDate = from): SalesResponse =
             MyApplication.apiService!!.getSalesList(storeId, to.toString(), from.toString(), type).blockingFirst().response()!!.body()!!
 
+    /** Taps a part of the Sales tab and opens the screen it asks for, with its extras. */
+    private fun <T : android.app.Activity> openFromSalesTab(part: Int, type: Class<T>): T {
+        val home = homeWithSales()
+        home.findViewById<android.view.View>(part).performClick()
+        return start(type, nextStarted(home)).get()
+    }
+
     private fun count(activity: android.app.Activity, id: Int) = activity.findViewById<RecyclerView>(id).adapter!!.itemCount
 
     @Test
@@ -50,9 +57,7 @@ class SalesTest : AppTest() {
 
     @Test
     fun summaryScreenShowsTheDetailsOfThePeriod() {
-        val home = homeWithSales()
-        home.findViewById<android.view.View>(R.id.netSaleLayout).performClick()
-        val summary = start(SalesSummaryActivity::class.java, nextStarted(home)).get()
+        val summary = openFromSalesTab(R.id.netSaleLayout, SalesSummaryActivity::class.java)
         val details = sales("store-menteng").detailsList!![0]
         await("the summary") { summary.findViewById<TextView>(R.id.netSalesText).text == CommonHelper.getDoubleUpToDigitsWithCurrency(details.netSale, 2) }
         assertEquals(CommonHelper.getDoubleUpToDigitsWithCurrency(details.grossSale, 2), summary.findViewById<TextView>(R.id.grossSaleText).text)
@@ -61,10 +66,8 @@ class SalesTest : AppTest() {
     }
 
     @Test
-    fun salesByCategoryListsTotalsSortsAndSwitchesStore() {
-        val home = homeWithSales()
-        home.findViewById<android.view.View>(R.id.categoriesCardView).performClick()
-        val screen = start(SalesByCategoryActivity::class.java, nextStarted(home)).get()
+    fun salesByCategoryListsTotalsAndSwitchesStore() {
+        val screen = openFromSalesTab(R.id.categoriesCardView, SalesByCategoryActivity::class.java)
         val categories = sales("store-menteng").categories!!
         await("the categories") { count(screen, R.id.categoryRecyclerView) == categories.size }
         assertEquals("Kedai Contoh Menteng", screen.findViewById<TextView>(R.id.toolbarSubTitleText).text)
@@ -85,9 +88,7 @@ class SalesTest : AppTest() {
 
     @Test
     fun salesByItemsSortHeaderTogglesTheOrder() {
-        val home = homeWithSales()
-        home.findViewById<android.view.View>(R.id.itemsCardView).performClick()
-        val screen = start(SalesByItemsActivity::class.java, nextStarted(home)).get()
+        val screen = openFromSalesTab(R.id.itemsCardView, SalesByItemsActivity::class.java)
         val items = sales("store-menteng").items!!
         val list = screen.findViewById<RecyclerView>(R.id.itemsRecyclerView)
         await("the items") { list.adapter!!.itemCount == items.size }
