@@ -49,6 +49,7 @@ class HomeTest : AppTest() {
         assertEquals("store-kemang", SharedPreferenceManager.getSelectedStore()!!.id)
 
         val home = start(HomeActivity::class.java).get()
+        assertEquals("Kedai Contoh Kemang", home.findViewById<TextView>(R.id.toolbarSubTitleText).text)
         idleFor(1100)
         home.onOptionsItemSelected(RoboMenuItem(R.id.itemStoreMenu))
         val request = shadowOf(home).nextStartedActivityForResult

@@ -70,17 +70,21 @@ class SettingsTest : AppTest() {
 
     @Test
     fun signingOutUnregistersTheDeviceAndReturnsToLogin() {
-        SharedPreferenceManager.setFcmToken("device-1")
-        SharedPreferenceManager.setFcmTokenRefresh(true)
-        val home = settingsTab()
-        await("the device token") { "device-1" in server.deviceTokens() }
+        // A session that never received a device token signs out too.
+        assertEquals("", SharedPreferenceManager.getFcmToken())
+        for (token in listOf("", "device-1")) {
+            SharedPreferenceManager.setFcmToken(token)
+            SharedPreferenceManager.setFcmTokenRefresh(token.isNotEmpty())
+            val home = settingsTab()
+            if (token.isNotEmpty()) await("the device token") { token in server.deviceTokens() }
 
-        settingsView(home).findViewById<android.view.View>(R.id.signOutBtn).performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.txtYes).performClick()
-        await("the login screen") { shadowOf(home).peekNextStartedActivity() != null }
-        assertEquals(LoginActivity::class.java.name, nextStarted(home).component!!.className)
-        assertFalse("device-1" in server.deviceTokens())
-        assertFalse(SharedPreferenceManager.isLogin!!)
-        assertEquals("", SharedPreferenceManager.getAccessToken())
+            settingsView(home).findViewById<android.view.View>(R.id.signOutBtn).performClick()
+            ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.txtYes).performClick()
+            await("the login screen") { shadowOf(home).peekNextStartedActivity() != null }
+            assertEquals(LoginActivity::class.java.name, nextStarted(home).component!!.className)
+            assertFalse(token in server.deviceTokens())
+            assertFalse(SharedPreferenceManager.isLogin!!)
+            assertEquals("", SharedPreferenceManager.getAccessToken())
+        }
     }
 }

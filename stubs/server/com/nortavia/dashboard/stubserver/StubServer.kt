@@ -285,8 +285,8 @@ class StubServer(seedFile: File, private val zone: ZoneId = ZoneId.systemDefault
     }
 
     private fun unregisterDevice(c: Call): Any {
-        val token = c.str("device_token")?.takeIf { it.isNotBlank() } ?: throw ApiError(422, "device_token is required")
-        deviceTokens.remove(token)
+        // A blank token has nothing to remove; the answer is the same as for a known one.
+        c.str("device_token")?.let { deviceTokens.remove(it) }
         return c.body
     }
 

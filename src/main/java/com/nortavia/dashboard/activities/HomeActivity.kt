@@ -73,10 +73,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun init() {
-        // The subtitle starts as the first stored store's name, not the selected store's. The list
-        // must not be null here; an empty list keeps the single-space default.
-        if (SharedPreferenceManager.getStoreList()!!.size > 0)
-            storeName = SharedPreferenceManager.getStoreList()!![0].name.toString()
+        // The subtitle starts as the selected store's name; without one it keeps the single-space default.
+        SharedPreferenceManager.getSelectedStore()?.name?.let { storeName = it }
         updateTitle(currentPosition)
         // Falls back to an empty Store so the non-null assertions in the delayed task below cannot
         // fail on a missing selection.

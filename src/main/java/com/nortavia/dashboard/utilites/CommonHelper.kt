@@ -1,7 +1,6 @@
 package com.nortavia.dashboard.utilites
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -60,11 +59,7 @@ object CommonHelper {
         AlertDialogManager.showInformationAlertDialog(activity, activity.getString(R.string.update_app_message, updatedVersion ?: ""),
                 activity.getString(R.string.update), false, object : DialogClickListener {
             override fun onPositiveButtonClicked() {
-                try {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
-                } catch (e: ActivityNotFoundException) {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)))
-                }
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
             }
 
             override fun onNegativeButtonClicked() {
@@ -78,11 +73,7 @@ object CommonHelper {
      */
     fun getDoubleUpToDigitsWithCurrency(value: Double, digits: Int): String {
         val locale = MyApplication.localeForCurrency
-        val symbol = try {
-            Currency.getInstance(locale).getSymbol(locale)
-        } catch (e: IllegalArgumentException) {
-            ""
-        }
+        val symbol = Currency.getInstance(locale).getSymbol(locale)
         val amount = numberFormat(locale, digits, digits).format(Math.abs(value))
         return (if (value < 0) "-" else "") + symbol + " " + amount
     }
