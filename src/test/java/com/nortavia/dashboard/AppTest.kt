@@ -10,6 +10,7 @@ import com.nortavia.dashboard.models.Store
 import com.nortavia.dashboard.models.request.Login
 import com.nortavia.dashboard.stubserver.StubServer
 import com.nortavia.dashboard.utilites.SharedPreferenceManager
+import com.nortavia.dashboard.webservices.ApiServices
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,6 +71,13 @@ abstract class AppTest {
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Points the app's API client at a closed loopback port, so its calls fail as on a dropped network. */
+    fun cutTheServerOff() {
+        System.setProperty("api.base.url", "http://127.0.0.1:9/")
+        MyApplication.apiService = ApiServices.create()
+        System.setProperty("api.base.url", server.baseUrl)
+    }
 
     /** The session LoginActivity leaves behind, made through the app's own API client. */
     fun loggedIn(storeIndex: Int = 0): Store {

@@ -17,6 +17,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.adapter.rxjava2.Result
 import java.net.ConnectException
+import java.net.SocketTimeoutException
 
 /** BaseActivity.checkResponse and getErrorCode, driven with real Retrofit results on a started screen. */
 class CheckResponseTest : AppTest() {
@@ -90,5 +91,7 @@ class CheckResponseTest : AppTest() {
         assertEquals("Store not found: x", lastToast())
         assertEquals("404", screen.getErrorCode(notFound()))
         assertEquals("", screen.getErrorCode(null))
+        // A failure with no status of its own (a timeout) gives no code rather than a crash.
+        assertEquals("", screen.getErrorCode(SocketTimeoutException()))
     }
 }

@@ -13,6 +13,7 @@ import com.nortavia.dashboard.activities.HomeActivity
 import com.nortavia.dashboard.activities.SelectStoreActivity
 import com.nortavia.dashboard.app.MyApplication
 import com.nortavia.dashboard.fcm.MyFirebaseMessagingService
+import com.nortavia.dashboard.fragments.SalesFragment
 import com.nortavia.dashboard.stubserver.StubServer
 import com.nortavia.dashboard.utilites.IntentConstant
 import com.nortavia.dashboard.utilites.SharedPreferenceManager
@@ -28,6 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 class HomeTest : AppTest() {
@@ -51,6 +54,12 @@ class HomeTest : AppTest() {
         val home = start(HomeActivity::class.java).get()
         assertEquals("Kedai Contoh Kemang", home.findViewById<TextView>(R.id.toolbarSubTitleText).text)
         idleFor(1100)
+        val sales = home.supportFragmentManager.fragments.filterIsInstance<SalesFragment>().single().view!!
+        fun loaded() = ShadowDialog.getLatestDialog()?.isShowing != true
+        await("the sales") { loaded() }
+        sales.findViewById<android.view.View>(R.id.dateText).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.thisMonthText).performClick()
+        await("the month's sales") { loaded() }
         home.onOptionsItemSelected(RoboMenuItem(R.id.itemStoreMenu))
         val request = shadowOf(home).nextStartedActivityForResult
         val picker = start(SelectStoreActivity::class.java, request.intent).get()
@@ -60,6 +69,14 @@ class HomeTest : AppTest() {
         shadowOf(home).receiveResult(request.intent, result.resultCode, result.resultIntent)
         assertEquals("Kedai Contoh Menteng", home.findViewById<TextView>(R.id.toolbarSubTitleText).text)
         assertEquals("store-menteng", SharedPreferenceManager.getSelectedStore()!!.id)
+        // The Sales tab is back on today, with the new store's rows once each.
+        val today = LocalDate.now().toString()
+        val items = MyApplication.apiService!!.getSalesList("store-menteng", today, today, "Today").blockingFirst().response()!!.body()!!.items!!
+        val list = sales.findViewById<RecyclerView>(R.id.itemsRecyclerView)
+        await("the new store's sales") { loaded() && list.adapter!!.itemCount > 0 }
+        repeat(10) { idleFor(50); Thread.sleep(30) }
+        assertEquals(items.size, list.adapter!!.itemCount)
+        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)), sales.findViewById<TextView>(R.id.dateText).text.toString())
     }
 
     @Test

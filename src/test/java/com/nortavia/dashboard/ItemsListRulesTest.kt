@@ -1,15 +1,21 @@
 package com.nortavia.dashboard
 
 import android.view.View
+import android.widget.Filter
+import android.widget.Filterable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.nortavia.dashboard.activities.HomeActivity
 import com.nortavia.dashboard.activities.ItemDetailsActivity
 import com.nortavia.dashboard.fragments.ItemsFragment
+import com.nortavia.dashboard.fragments.SalesFragment
+import com.nortavia.dashboard.models.Items
+import com.nortavia.dashboard.models.VariantCombination
 import com.nortavia.dashboard.recyclerview.adapters.ItemListAdapter1
 import com.nortavia.dashboard.utilites.SharedPreferenceManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,9 +94,39 @@ class ItemsListRulesTest : AppTest() {
         assertNull(shadowOf(home).nextStartedActivity)
         assertTrue(adapter.itemList[0].isExpanded)
         assertEquals(View.VISIBLE, row(list, 0).findViewById<View>(R.id.rvVarComb).visibility)
+        // A holder bound again keeps one divider decoration on its variant list.
+        @Suppress("UNCHECKED_CAST")
+        val typed = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = typed.createViewHolder(list, typed.getItemViewType(0))
+        repeat(3) { typed.bindViewHolder(holder, 0) }
+        assertEquals(1, holder.itemView.findViewById<RecyclerView>(R.id.rvVarComb).itemDecorationCount)
 
         search.setQuery("", false)
         await("the whole list") { names().toSet() == allItems }
+    }
+
+    @Test
+    fun filteringChangesNoShownListBeforeItsResultIsPublished() {
+        openItemsTab()
+        val sales = home.supportFragmentManager.fragments.filterIsInstance<SalesFragment>().single().view!!
+        val lists = listOf(list, sales.findViewById(R.id.itemsRecyclerView), sales.findViewById<RecyclerView>(R.id.categoriesRecyclerView))
+        // On a device performFiltering runs on a worker thread (Robolectric runs the whole filter
+        // at once), so it must leave the list that the main thread shows alone.
+        val performFiltering = Filter::class.java.getDeclaredMethod("performFiltering", CharSequence::class.java).apply { isAccessible = true }
+        for (shown in lists.map { it.adapter!! }) {
+            await("the list") { shown.itemCount > 1 }
+            val count = shown.itemCount
+            performFiltering.invoke((shown as Filterable).filter, "no such name")
+            assertEquals(count, shown.itemCount)
+            shown.filter.filter("no such name")
+            assertEquals(0, shown.itemCount)
+        }
+    }
+
+    @Test
+    fun itemsAreEqualByTheirIconAndNeverEqualAVariant() {
+        assertTrue(Items() == Items())
+        assertFalse(Items().equals(VariantCombination()))
     }
 
     @Test

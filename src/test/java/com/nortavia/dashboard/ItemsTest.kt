@@ -42,7 +42,11 @@ class ItemsTest : AppTest() {
                 details.findViewById<TextView>(R.id.grandTotalText).text.toString().replace(" ", "\n"))
         idleFor(100)
         val refunded = rows.indexOfFirst { it.refundQuantity > 0 }
-        val refundRow = list.findViewHolderForAdapterPosition(refunded)!!.itemView
-        assertEquals(android.view.View.VISIBLE, refundRow.findViewById<android.view.View>(R.id.llRefundData).visibility)
+        val refundRow = list.findViewHolderForAdapterPosition(refunded)!!
+        assertEquals(android.view.View.VISIBLE, refundRow.itemView.findViewById<android.view.View>(R.id.llRefundData).visibility)
+        // The same row bound again to a price without refunds hides the refund block.
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(refundRow, rows.indexOfFirst { it.refundQuantity == 0.0 })
+        assertEquals(android.view.View.GONE, refundRow.itemView.findViewById<android.view.View>(R.id.llRefundData).visibility)
     }
 }

@@ -1,6 +1,8 @@
 package com.nortavia.dashboard
 
+import android.preference.PreferenceManager
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import com.nortavia.dashboard.activities.ForgotPasswordActivity
 import com.nortavia.dashboard.activities.HomeActivity
@@ -35,6 +37,7 @@ class LaunchAndLoginTest : AppTest() {
         val login = start(LoginActivity::class.java).get()
         login.findViewById<EditText>(R.id.emailEdit).setText(EMAIL)
         login.findViewById<EditText>(R.id.passwordEdit).setText(PASSWORD)
+        login.findViewById<CheckBox>(R.id.rememberMeCheck).isChecked = true
         login.findViewById<Button>(R.id.loginBtn).performClick()
 
         await("the store picker") { shadowOf(login).peekNextStartedActivity() != null }
@@ -45,6 +48,10 @@ class LaunchAndLoginTest : AppTest() {
         assertEquals(EMAIL, SharedPreferenceManager.getUser()!!.email)
         assertEquals(2, SharedPreferenceManager.getStoreList()!!.size)
         assertTrue(SharedPreferenceManager.getAccessToken().isNotEmpty())
+        // Remember me keeps the e-mail, but the password is never written to the preference file.
+        val saved = PreferenceManager.getDefaultSharedPreferences(login).all
+        assertEquals(EMAIL, saved["email"])
+        assertFalse(saved.toString(), PASSWORD in saved.values)
     }
 
     @Test

@@ -17,7 +17,7 @@ class LocaleTest : AppTest() {
         return MyApplication.localeForCurrency
     }
 
-    private fun country(name: String, code: String, language: String) =
+    private fun country(name: String, code: String?, language: String) =
             CountryResponse().apply { this.name = name; country_code = code; language_code = language }
 
     @Test
@@ -26,6 +26,8 @@ class LocaleTest : AppTest() {
         // Indonesia always gets Indonesian, whatever language the server names.
         assertEquals(Locale("in", "ID"), currencyLocaleFor(country("Indonesia", "ID", "en")))
         assertEquals(Locale("ms", "MY"), currencyLocaleFor(country("Malaysia", "MY", "ms")))
+        // Without a country code the code is found from the country's name.
+        assertEquals(Locale("ms", "MY"), currencyLocaleFor(country("Malaysia", null, "ms")))
     }
 
     @Test

@@ -85,10 +85,17 @@ class PeriodStepTest : AppTest() {
     @Test
     fun weekRunsSundayToSaturdayCutAtToday() {
         openSalesTab()
-        pick(R.id.thisWeekText)
-        val sunday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY))
-        val before = sunday.minusDays(7)
-        assertSteps(Triple("$sunday To $today", sunday, today), Triple("$before To ${sunday.minusDays(1)}", before, sunday.minusDays(1)))
+        // Also where the device's own weeks start on Monday.
+        val deviceLocale = Locale.getDefault()
+        Locale.setDefault(Locale.UK)
+        try {
+            pick(R.id.thisWeekText)
+            val sunday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY))
+            val before = sunday.minusDays(7)
+            assertSteps(Triple("$sunday To $today", sunday, today), Triple("$before To ${sunday.minusDays(1)}", before, sunday.minusDays(1)))
+        } finally {
+            Locale.setDefault(deviceLocale)
+        }
     }
 
     @Test
@@ -111,21 +118,29 @@ class PeriodStepTest : AppTest() {
     }
 
     @Test
-    fun customRangeStepsByItsOwnLengthAndIsPassedOnEndFirst() {
+    fun customRangeStepsByItsOwnLength() {
         openSalesTab()
-        view(R.id.dateText).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.customText).performClick()
-        // The range picker is open; its choice arrives through onSelect.
-        ShadowDialog.getLatestDialog().apply { assertTrue(isShowing) }.dismiss()
+        fun openRangePicker() {
+            view(R.id.dateText).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.customText).performClick()
+            // The range picker is open; its choice arrives through onSelect.
+            ShadowDialog.getLatestDialog().apply { assertTrue(isShowing) }.dismiss()
+        }
+        // A range picker closed without a choice leaves the period as it was.
+        openRangePicker()
+        tap(R.id.previousImageView)
+        assertPeriod(day(today.minusDays(1)), today.minusDays(1), today.minusDays(1))
+
+        openRangePicker()
         val start = today.minusDays(9)
         fragment.onSelect((0L..2L).map { calendarOf(start.plusDays(it)) })
         settle()
-        // End first, start second: the order the code deliberately uses on every custom path.
-        assertPeriod("$start To ${start.plusDays(2)}", start.plusDays(2), start)
-        tap(R.id.previousImageView)
-        assertPeriod("${start.minusDays(3)} To ${start.minusDays(1)}", start.minusDays(1), start.minusDays(3))
+        assertPeriod("$start To ${start.plusDays(2)}", start, start.plusDays(2))
         tap(R.id.nextImageView)
-        assertPeriod("$start To ${start.plusDays(2)}", start.plusDays(2), start)
+        assertPeriod("${start.plusDays(3)} To ${start.plusDays(5)}", start.plusDays(3), start.plusDays(5))
+        tap(R.id.previousImageView)
+        tap(R.id.previousImageView)
+        assertPeriod("${start.minusDays(3)} To ${start.minusDays(1)}", start.minusDays(3), start.minusDays(1))
     }
 
     private fun calendarOf(d: LocalDate): Calendar =

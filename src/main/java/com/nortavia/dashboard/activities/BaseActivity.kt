@@ -313,15 +313,15 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns "" when there is no error; a status left unset by getErrorResponse makes the !!
-     * throw.
+     * Returns "" when there is no error, and also when getErrorResponse leaves the status unset
+     * (a timeout, an unknown host or an error body that is not JSON).
      */
     fun getErrorCode(error: Throwable?): String {
         if (error != null) {
             val baseResponse = getErrorResponse(error)
             if (baseResponse != null) {
-                Log.e("response_code", "error code 1 : " + baseResponse.status!!)
-                return baseResponse.status!!
+                Log.e("response_code", "error code 1 : " + baseResponse.status)
+                return baseResponse.status ?: ""
             }
         }
         return ""

@@ -58,7 +58,7 @@ class ChangeLanguageActivity : BaseActivity(), View.OnClickListener {
                     val i = Intent(mActivity, HomeActivity::class.java)
                     // CLEAR_TASK drops every screen built under the old locale, so HomeActivity
                     // starts on a fresh task that reads the new setting.
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(i)
                     finish()
                 }

@@ -13,6 +13,7 @@ import com.nortavia.dashboard.utilites.CommonHelper
 import com.nortavia.dashboard.utilites.CustomProgressDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import retrofit2.adapter.rxjava2.Result
 
 /**
  * Screen that takes an email address and asks the server to send a password reset for it.
@@ -49,8 +50,8 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 CustomProgressDialog.dismissProgressDialog()
-                // Only an HTTP success shows the message; on any other status the dialog closes
-                // and nothing is shown to the user.
+                // Only an HTTP success shows the message; any other status shows the server's
+                // message, when it sends one.
                 if (response!!.response()!!.isSuccessful) {
                     AlertDialogManager.showInformationAlertDialog(mActivity, getString(R.string.forgot_success_message), getString(R.string.ok), false, object : DialogClickListener {
                         override fun onPositiveButtonClicked() {
@@ -64,12 +65,13 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
                     })
                 } else {
                     CustomProgressDialog.dismissProgressDialog()
+                    checkResponse(response, true, false)
                 }
             }) { throwable ->
                 CustomProgressDialog.dismissProgressDialog()
-                // A network failure is only logged, and the user sees just the progress dialog go
-                // away.
+                // A network failure is logged and reported like the other screens' failures.
                 throwable.printStackTrace()
+                checkResponse<Any>(Result.error(throwable), true, false)
             }
     }
 

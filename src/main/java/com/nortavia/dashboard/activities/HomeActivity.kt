@@ -381,7 +381,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             .subscribe(
                 io.reactivex.functions.Consumer<Result<ForceUpgrade>> {forceUpgradeResponse ->
 
-                    if (forceUpgradeResponse.response()!!.isSuccessful && forceUpgradeResponse.response() != null && forceUpgradeResponse.response()!!.body() != null) {
+                    if (forceUpgradeResponse.response() != null && forceUpgradeResponse.response()!!.isSuccessful && forceUpgradeResponse.response()!!.body() != null) {
                         val resultApi = forceUpgradeResponse.response()!!.body()
 
                         if (resultApi != null) {

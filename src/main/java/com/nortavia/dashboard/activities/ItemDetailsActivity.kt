@@ -58,6 +58,7 @@ class ItemDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
             if (CommonHelper.isOnline(mActivity) && !TextUtils.isEmpty(id)) {
                 itemsDetailsList.clear()
+                itemsAdapter!!.notifyDataSetChanged()
                 getItemDetail(id)
             } else {
                 CommonHelper.showToastMessage(mActivity, getString(R.string.no_internet_connection))

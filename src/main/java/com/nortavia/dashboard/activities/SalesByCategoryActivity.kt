@@ -153,7 +153,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
 
     /**
      * Reads the store, period and filter type from the Intent. A missing or empty FROMDATE leaves
-     * fromDate blank, and date then stays null.
+     * fromDate blank, and date then stays null, so the arrows start from today.
      */
     private fun init() {
         val intent = intent
@@ -182,6 +182,12 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
 
         // Selects the stepping rules in setUpDateView and is sent unchanged in every request.
         type = intent.getStringExtra("type")
+        // A custom range passed in is the range the custom arrows shift.
+        if (type == SalesFilterType.Custom.toString() && date != null && !TextUtils.isEmpty(toDate)) {
+            customStartDate = date
+            customEndDate = DateFormatter.getDateFromString("yyyy-MM-dd", toDate!!)
+            rangeSize = Math.round((customEndDate!!.time - date!!.time) / 86400000.0).toInt() + 1
+        }
 
         tvCategorySort = findViewById<View>(R.id.tvCategorySort) as TextView?
         tvCategorySort?.setOnClickListener(this)
@@ -276,7 +282,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
     private fun setUpDateView() {
         var current = Calendar.getInstance()
         var currentDate = current.time
-        current.time = date
+        current.time = date ?: Date()
 
         currentDate = current.time
         findViewById<View>(R.id.previousImageView).also {
@@ -292,6 +298,8 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                 setDate(current.time, current.time)
             } else if (type == SalesFilterType.Week.toString()) {
                 current.add(Calendar.WEEK_OF_MONTH, -1)
+                // Weeks run Sunday to Saturday whatever day the device's weeks start on.
+                current.firstDayOfWeek = Calendar.SUNDAY
                 current.set(Calendar.DAY_OF_WEEK, current.getActualMinimum(Calendar.DAY_OF_WEEK))
                 val weekFirstDate = current.time
 
@@ -360,7 +368,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                 dateText!!.text = "$startDate To $endDate"
                 Log.e("previousDate", "$startDate To $endDate")
 
-                setDate(cal.time, current.time)
+                setDate(current.time, cal.time)
             } else {
                 current.add(Calendar.DAY_OF_MONTH, -1)
                 dateText!!.text = DateFormatter.getFormattedByDate("dd MMM yyyy", current.time)
@@ -387,7 +395,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     } else if (clickType == SalesFilterType.Week.toString()) {
                         type = SalesFilterType.Week.toString()
                         current = Calendar.getInstance()
-
+                        current.firstDayOfWeek = Calendar.SUNDAY
                         current.set(Calendar.DAY_OF_WEEK, current.getActualMinimum(Calendar.DAY_OF_WEEK))
                         val weekFirstDate:Date = current.time
 
@@ -419,6 +427,8 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         type = SalesFilterType.Month.toString()
 
                         setDate(startDate, endDate)
+                        // As for Today and Week, the arrows then step from now.
+                        current = Calendar.getInstance()
                         dateText!!.text = DateFormatter.getDateToString("MMM", startDate!!)
 
                         previousImageView.alpha = 1.0f
@@ -428,6 +438,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     } else if (clickType == SalesFilterType.Year.toString()) {
                         type = SalesFilterType.Year.toString()
                         setDate(startDate, endDate)
+                        current = Calendar.getInstance()
                         dateText!!.text = DateFormatter.getDateToString("yyyy", startDate!!)
 
                         previousImageView.alpha = 1.0f
@@ -435,7 +446,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         previousImageView.isEnabled = true
                         nextImageView.isEnabled = true
                     } else if (clickType == SalesFilterType.Custom.toString()) {
-                        type = SalesFilterType.Custom.toString()
+                        // The type changes in onSelect, once a range is picked.
                         openRangePicker()
                     }
                 }
@@ -456,6 +467,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     setDate(current.time, current.time)
                 } else if (type == SalesFilterType.Week.toString()) {
                     current.add(Calendar.WEEK_OF_MONTH, +1)
+                    current.firstDayOfWeek = Calendar.SUNDAY
                     current.set(Calendar.DAY_OF_WEEK, current.getActualMinimum(Calendar.DAY_OF_WEEK))
                     val weekFirstDate = current.time
 
@@ -497,7 +509,8 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         month
                     }
 
-                    current.add(Calendar.MONTH, +month)
+                    // One year forward, from any month
+                    current.add(Calendar.YEAR, 1)
 
                     val prevMonthDate = current.time
 
@@ -536,7 +549,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     dateText!!.text = "$startDate To $endDate"
                     Log.e("previousDate", "$startDate To $endDate")
 
-                    setDate(rangeEndDate, rangeStartDate)
+                    setDate(rangeStartDate, rangeEndDate)
                 } else {
                     val yearCal = Calendar.getInstance()
                     current.add(Calendar.MONTH, +1)
@@ -595,7 +608,8 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             customEndDate = rangeEndDate
             toDate = DateFormatter.getDateToString("yyyy-MM-dd", rangeEndDate)
             dateText!!.text = "$fromDate To $toDate"
-            setDate(rangeEndDate, rangeStartDate)
+            type = SalesFilterType.Custom.toString()
+            setDate(rangeStartDate, rangeEndDate)
         }
     }
 
@@ -639,7 +653,8 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
 
     /**
      * Central point for every period change. If either date is null, the previous fromDate/toDate
-     * are kept, but the list is still cleared and the fetch still runs.
+     * are kept, but the list is still cleared and the fetch still runs. The cleared list, its sort
+     * copy and total are shown at once, so a failed fetch leaves no old rows behind.
      */
     fun setDate(startDate: Date?, endDate: Date?) {
         if (startDate != null && endDate != null) {
@@ -648,6 +663,9 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         }
 
         categoriesMainList.clear()
+        sortCategoryList.clear()
+        setTotal()
+        categoriesAdapter.notifyDataSetChanged()
         getSalesList()
     }
 
@@ -695,6 +713,9 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     storeId = selectedStore!!.id!!
                     toolbarSubTitleText.text = storeName
                     categoriesMainList.clear()
+                    sortCategoryList.clear()
+                    setTotal()
+                    categoriesAdapter.notifyDataSetChanged()
                     getSalesList()
                 }
             }

@@ -152,6 +152,12 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         }
 
         type = intent.getStringExtra("type")
+        // A custom range passed in is the range the custom arrows shift.
+        if (type == Enums.SalesFilterType.Custom.toString() && date != null && !TextUtils.isEmpty(toDate)) {
+            customStartDate = date
+            customEndDate = DateFormatter.getDateFromString("yyyy-MM-dd", toDate)
+            rangeSize = Math.round((customEndDate!!.time - date!!.time) / 86400000.0).toInt() + 1
+        }
 
         val typeText =
             if (!TextUtils.isEmpty(intent.getStringExtra("type_text"))) intent.getStringExtra(
@@ -267,9 +273,8 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
     private fun setUpDateView() {
         var calendar = Calendar.getInstance()
         var currentDate = calendar.time
-        // Relies on date having been set from a non-empty FROMDATE extra, because Calendar.setTime
-        // dereferences its argument.
-        calendar.time = date
+        // Without a FROMDATE extra date is null, and the calendar starts at today.
+        calendar.time = date ?: Date()
 
         currentDate = calendar.time
         previousImageView = findViewById(R.id.previousImageView) as ImageView
@@ -289,6 +294,8 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     // Moves back one week, then sets DAY_OF_WEEK to its lowest and then its
                     // highest value to reach the two ends of that week.
                     calendar.add(Calendar.WEEK_OF_MONTH, -1)
+                    // Weeks run Sunday to Saturday whatever day the device's weeks start on.
+                    calendar.firstDayOfWeek = Calendar.SUNDAY
                     calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMinimum(Calendar.DAY_OF_WEEK))
                     val startDate = calendar.time
                     val fStartDate = DateFormatter.getDateToString("yyyy-MM-dd", startDate)
@@ -349,7 +356,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     dateText!!.setText(fStartDate + " To " + fEndDate)
 
                     Log.e("previousDate", "$fStartDate To $fEndDate")
-                    setDate(endDate, startDate)
+                    setDate(startDate, endDate)
                 } else {
                     // Any other type steps back one day, the same way as Today.
                     calendar!!.add(Calendar.DATE, -1)
@@ -391,6 +398,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                                 // Starts a fresh calendar at now and moves it to the start and
                                 // then the end of the current week.
                                 calendar = Calendar.getInstance()
+                                calendar.firstDayOfWeek = Calendar.SUNDAY
                                 calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMinimum(Calendar.DAY_OF_WEEK))
                                 val weekStartDate = calendar.time
                                 val fStartDate = DateFormatter.getDateToString("yyyy-MM-dd", weekStartDate)
@@ -417,6 +425,8 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                             } else if (clickType == Enums.SalesFilterType.Month.toString()) {
                                 type = Enums.SalesFilterType.Month.toString()
                                 setDate(startDate, endDate)
+                                // As for Today and Week, the arrows then step from now.
+                                calendar = Calendar.getInstance()
                                 // The dialog must supply a non-null start date here, because it is
                                 // dereferenced for the label.
                                 dateText!!.setText(DateFormatter.getDateToString("MMM", startDate!!))
@@ -427,15 +437,15 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                             } else if (clickType == Enums.SalesFilterType.Year.toString()) {
                                 type = Enums.SalesFilterType.Year.toString()
                                 setDate(startDate, endDate)
+                                calendar = Calendar.getInstance()
                                 dateText!!.setText(DateFormatter.getDateToString("yyyy", startDate!!))
                                 previousImageView.alpha = 1.0f
                                 nextImageView.alpha = 1.0f
                                 previousImageView.isEnabled = true
                                 nextImageView.isEnabled = true
                             } else if (clickType == Enums.SalesFilterType.Custom.toString()) {
-                                // No fetch happens here; it runs from onSelect once the user
-                                // confirms a range in the picker.
-                                type = Enums.SalesFilterType.Custom.toString()
+                                // No fetch happens here; the type changes and the fetch runs
+                                // from onSelect once the user confirms a range in the picker.
                                 openRangePicker()
                             }
                         }
@@ -458,6 +468,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         // Moves forward one week between its lowest and highest DAY_OF_WEEK, then
                         // caps the end at now, as the dialog's week option does.
                         calendar.add(Calendar.WEEK_OF_MONTH, 1)
+                        calendar.firstDayOfWeek = Calendar.SUNDAY
                         calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMinimum(Calendar.DAY_OF_WEEK))
                         val startDate = calendar.time
                         val fStartDate = DateFormatter.getDateToString("yyyy-MM-dd", startDate)
@@ -491,7 +502,8 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         if (currentMonth < 10) {
                             currentMonth = currentMonth * 10 / 10
                         }
-                        calendar.add(Calendar.MONTH, currentMonth)
+                        // One year forward, from any month
+                        calendar.add(Calendar.YEAR, 1)
                         cal.time = calendar.time
                         cal.set(Calendar.DAY_OF_YEAR, cal.getActualMinimum(Calendar.DAY_OF_YEAR))
                         val yearStartDate = cal.time
@@ -532,7 +544,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         dateText!!.setText(fStartDate + " To " + fEndDate)
 
                         Log.e("previousDate", "$fStartDate To $fEndDate")
-                        setDate(endDate, startDate)
+                        setDate(startDate, endDate)
                     } else {
                         // Any other type steps forward one month and queries that whole month.
                         val cal = Calendar.getInstance()
@@ -588,14 +600,15 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             customEndDate = endDate
             toDate = DateFormatter.getDateToString("yyyy-MM-dd", endDate)
             dateText!!.setText("$fromDate To $toDate")
-
-            setDate(endDate, startDate)
+            type = Enums.SalesFilterType.Custom.toString()
+            setDate(startDate, endDate)
         }
     }
 
     /**
      * If either date is null, the previous fromDate and toDate are kept and the request is simply
-     * repeated.
+     * repeated. The cleared list, its sort copy and total are shown at once, so a failed request
+     * leaves no old rows behind.
      */
     fun setDate(startDate: Date?, endDate: Date?) {
         if (startDate != null && endDate != null) {
@@ -603,6 +616,9 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             toDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", endDate)
         }
         employeeMainList.clear()
+        sortEmployeeMainList.clear()
+        setTotal()
+        employeeAdapter.notifyDataSetChanged()
         getSalesList()
     }
 
@@ -615,12 +631,12 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             R.id.tvEmployee -> {
                 if (showLowQuantity) {
                     if (!sortEmployeeMainList.isEmpty())
-                        // Amounts are compared after truncation to Int, so 10.2 and 10.9 count as
-                        // equal. sortWith is stable, so such ties keep their current order.
+                        // Amounts are compared whole, so 10.2 sorts before 10.9. sortWith is
+                        // stable, so equal amounts keep their current order.
                         sortEmployeeMainList.sortWith(Comparator { employees, anotherEmployees ->
                             when {
-                                employees.totalAmount.toInt() > anotherEmployees.totalAmount.toInt() -> 1
-                                employees.totalAmount.toInt() < anotherEmployees.totalAmount.toInt() -> -1
+                                employees.totalAmount > anotherEmployees.totalAmount -> 1
+                                employees.totalAmount < anotherEmployees.totalAmount -> -1
                                 else -> 0
                             }
                         })
@@ -628,8 +644,8 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     if (!sortEmployeeMainList.isEmpty())
                         sortEmployeeMainList.sortWith(Comparator { employees, anotherEmployees ->
                             when {
-                                employees.totalAmount.toInt() > anotherEmployees.totalAmount.toInt() -> -1
-                                employees.totalAmount.toInt() < anotherEmployees.totalAmount.toInt() -> 1
+                                employees.totalAmount > anotherEmployees.totalAmount -> -1
+                                employees.totalAmount < anotherEmployees.totalAmount -> 1
                                 else -> 0
                             }
                         })
@@ -691,6 +707,9 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     toolbarSubTitleText.text = storeName
 
                     employeeMainList.clear()
+                    sortEmployeeMainList.clear()
+                    setTotal()
+                    employeeAdapter.notifyDataSetChanged()
                     getSalesList()
                 }
             }

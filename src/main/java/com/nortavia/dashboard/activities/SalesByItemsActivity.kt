@@ -173,7 +173,8 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
         storeId = bundle.getStringExtra(IntentConstant.STORE_ID)!!
         storeName = bundle.getStringExtra(IntentConstant.STORE_NAME)!!
         toDate = bundle.getStringExtra(IntentConstant.TODATE)!!
-        // A missing or empty FROMDATE becomes "", and date is then left null.
+        // A missing or empty FROMDATE becomes "", and date is then left null: the arrows start
+        // from today.
         fromDate = if (!TextUtils.isEmpty(bundle.getStringExtra(IntentConstant.FROMDATE))) {
             bundle.getStringExtra(IntentConstant.FROMDATE)!!
         } else {
@@ -186,6 +187,12 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
         type = bundle.getStringExtra("type")!!
         if (TextUtils.isEmpty(type)) {
             type = SalesFilterType.Today.toString()
+        }
+        // A custom range passed in is the range the custom arrows shift.
+        if (type == SalesFilterType.Custom.toString() && date != null && !TextUtils.isEmpty(toDate)) {
+            customStartDate = date
+            customEndDate = DateFormatter.getDateFromString("yyyy-MM-dd", toDate)
+            rangeSize = Math.round((customEndDate!!.time - date!!.time) / 86400000.0).toInt() + 1
         }
 
         // When the intent gives an empty store id, the stored selected store is used; if there is
@@ -311,7 +318,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
      */
     private fun setUpDateView() {
         var calendar = Calendar.getInstance()
-        calendar.time = date
+        calendar.time = date ?: Date()
         var currentDate = calendar.time
         previousImageView = findViewById(R.id.previousImageView)
         dateText = findViewById(R.id.dateText)
@@ -333,6 +340,8 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     // previous Wednesday, then to that week's first and last days. calendar stays
                     // on the last day, which is where the next press steps from.
                     calendar.add(Calendar.WEEK_OF_MONTH, -1)
+                    // Weeks run Sunday to Saturday whatever day the device's weeks start on.
+                    calendar.firstDayOfWeek = Calendar.SUNDAY
                     calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
                     val startDate = calendar.time
                     val fDate = DateFormatter.getDateToString("yyyy-MM-dd", startDate)
@@ -408,11 +417,11 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     dateText!!.text =
                         "$startDateString To $endDateString"
                     Log.e("previousDate", "$startDateString To $endDateString")
-                    // As in onSelect, the later day is passed first, so fromDate gets the later
-                    // day and toDate the earlier one.
+                    // As in onSelect, the earlier day is passed first, so fromDate gets the earlier
+                    // day and toDate the later one.
                     setDate(
-                        endDate,
-                        startDate
+                        startDate,
+                        endDate
                     )
                 } else {
                     // Any other type steps back one day, the same as Today.
@@ -453,6 +462,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                             // the end cut back to now if it falls in the future.
                             type = SalesFilterType.Week.toString()
                             calendar = Calendar.getInstance()
+                            calendar.firstDayOfWeek = Calendar.SUNDAY
                             calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
                             val startDate = calendar.time
                             val fDate =
@@ -481,6 +491,8 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                             // non-null because of the !!.
                             type = SalesFilterType.Month.toString()
                             setDate(startDate, endDate)
+                            // As for Today and Week, the arrows then step from now.
+                            calendar = Calendar.getInstance()
                             dateText!!.text =
                                 DateFormatter.getDateToString("MMM", startDate!!)
                             previousImageView.alpha = 1.0f
@@ -490,6 +502,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                         } else if (clickType == SalesFilterType.Year.toString()) {
                             type = SalesFilterType.Year.toString()
                             setDate(startDate, endDate)
+                            calendar = Calendar.getInstance()
                             dateText!!.text =
                                 DateFormatter.getDateToString("yyyy", startDate!!)
                             previousImageView.alpha = 1.0f
@@ -497,9 +510,8 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                             previousImageView.isEnabled = true
                             nextImageView.isEnabled = true
                         } else if (clickType == SalesFilterType.Custom.toString()) {
-                            // Custom only switches the type and opens the picker; the request is
+                            // Custom only opens the picker; the type changes and the request is
                             // made later, from onSelect.
-                            type = SalesFilterType.Custom.toString()
                             openRangePicker()
                         }
                     }
@@ -526,6 +538,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     // cut back to now if it lies in the future; calendar still stays on the week's
                     // last day.
                     calendar.add(Calendar.WEEK_OF_MONTH, 1)
+                    calendar.firstDayOfWeek = Calendar.SUNDAY
                     calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
                     val startDate = calendar.time
                     val fDate =
@@ -553,14 +566,14 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     )
                 } else if (type == SalesFilterType.Year.toString()) {
                     val cal = Calendar.getInstance()
-                    // For example, from a December anchor, 12 is added, which lands on the next
-                    // December, and cal spans that whole year.
+                    // For example, from a December anchor it lands on the next December, and cal
+                    // spans that whole year.
                     var subtractMonth = DateFormatter.getDateToString1("MM", calendar.time)
                         .toInt()
                     if(subtractMonth < 10)
                         subtractMonth = subtractMonth * 10 / 10
-                    // Moves forward by the current month number
-                    calendar.add(Calendar.MONTH, subtractMonth)
+                    // Moves forward one year, from any month
+                    calendar.add(Calendar.YEAR, 1)
 
                     val initialDate = calendar.time
                     cal.time = initialDate
@@ -605,7 +618,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     }
                     dateText!!.text = "$startDateString To $endDateString"
                     Log.e("previousDate", "$startDateString To $endDateString")
-                    setDate(endDate, startDate)
+                    setDate(startDate, endDate)
                 } else {
                     // Any other type moves one month forward, using the first and last day of that
                     // month.
@@ -653,9 +666,8 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
 
     /**
      * The list holds each picked day in order, so its size is the range length in days; an empty
-     * list would throw at index 0. fromDate/toDate are first set to the first and last day for the
-     * label, and then setDate rewrites them in the order it is given: the last day into fromDate
-     * and the first day into toDate.
+     * list would throw at index 0. fromDate/toDate are set to the first and last day for the
+     * label, and setDate writes them again in the same order.
      */
     override fun onSelect(sCalender: List<Calendar>) {
         if (sCalender != null) {
@@ -666,13 +678,15 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             toDate =
                 DateFormatter.getDateToString("yyyy-MM-dd", sCalender[rangeSize - 1].time)
             dateText!!.text = "$fromDate To $toDate"
-            setDate(customEndDate, customStartDate)
+            type = SalesFilterType.Custom.toString()
+            setDate(customStartDate, customEndDate)
         }
     }
 
     /**
      * If either date is null, the previous dates are kept, but the list is still cleared and
-     * reloaded. The adapter is not notified here; it is notified once the response arrives.
+     * reloaded. The cleared list, its sort copy and total are shown at once, so a failed request
+     * leaves no old rows behind.
      */
     fun setDate(startDate: Date?, endDate: Date?) {
         if (startDate != null && endDate != null) {
@@ -683,6 +697,9 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             toDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", endDate)
         }
         itemsMainList.clear()
+        sortItemsList.clear()
+        setTotalText()
+        itemsAdapter.notifyDataSetChanged()
         getSalesList()
     }
 
@@ -691,12 +708,12 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             R.id.tvItems -> {
                 if (showLowQuantity) {
                     if (!sortItemsList.isNullOrEmpty()) {
-                        // Compares totals cut down to Int, so for example 4.2 and 4.9 count as
-                        // equal and keep their existing relative order in the stable sort.
+                        // Compares whole totals, so for example 4.2 sorts before 4.9; equal totals
+                        // keep their existing relative order in the stable sort.
                         sortItemsList.sortWith { low, high ->
                             when {
-                                (low.totalAmount.toInt() > high.totalAmount.toInt()) -> 1
-                                (low.totalAmount.toInt() < high.totalAmount.toInt()) -> -1
+                                (low.totalAmount > high.totalAmount) -> 1
+                                (low.totalAmount < high.totalAmount) -> -1
                                 else -> 0
                             }
                         }
@@ -705,8 +722,8 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     if (!sortItemsList.isNullOrEmpty()) {
                         sortItemsList.sortWith { low, high ->
                             when {
-                                (low.totalAmount.toInt() > high.totalAmount.toInt()) -> -1
-                                (low.totalAmount.toInt() < high.totalAmount.toInt()) -> 1
+                                (low.totalAmount > high.totalAmount) -> -1
+                                (low.totalAmount < high.totalAmount) -> 1
                                 else -> 0
                             }
                         }
@@ -756,6 +773,9 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             storeId = selectedStore?.id ?: throw NullPointerException()
             toolbarSubTitleText.text = storeName
             itemsMainList.clear()
+            sortItemsList.clear()
+            setTotalText()
+            itemsAdapter.notifyDataSetChanged()
             getSalesList()
         }
     }

@@ -97,10 +97,16 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             dateText!!.text = typeText
         }
 
-        // date stays null when no fromDate extra is passed. setUpDateView() assigns date to its
-        // Calendar, so this screen relies on the caller passing fromDate.
+        // date stays null when no fromDate extra is passed; setUpDateView() then starts its
+        // Calendar at today.
         if (!TextUtils.isEmpty(fromDate)) {
             date = DateFormatter.getDateFromString("yyyy-MM-dd", fromDate)
+        }
+        // A custom range passed in is the range the custom arrows shift.
+        if (type == Enums.SalesFilterType.Custom.toString() && date != null && !TextUtils.isEmpty(toDate)) {
+            customStartDate = date
+            customEndDate = DateFormatter.getDateFromString("yyyy-MM-dd", toDate)
+            rangeSize = Math.round((customEndDate!!.time - date!!.time) / 86400000.0).toInt() + 1
         }
 
         val storeList = SharedPreferenceManager.getStoreList()
@@ -248,7 +254,7 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
         var calendar: Calendar = Calendar.getInstance()
         var currentDate: Date = calendar.time
 
-        calendar.time = date
+        calendar.time = date ?: Date()
         currentDate = calendar.time
 
 
@@ -265,10 +271,10 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     setDate(calendar.time, calendar.time)
                 } else if (type == Enums.SalesFilterType.Week.toString()) {
                     // Adding one WEEK_OF_MONTH moves 7 days. The DAY_OF_WEEK minimum and maximum
-                    // then pick that week's first and last day, which depend on the locale's first
-                    // day of week.
+                    // then pick that week's first and last day, Sunday and Saturday.
                     calendar.add(Calendar.WEEK_OF_MONTH, -1)
-
+                    // Weeks run Sunday to Saturday whatever day the device's weeks start on.
+                    calendar.firstDayOfWeek = Calendar.SUNDAY
                     calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
 
                     val dateDate = calendar.time
@@ -331,7 +337,7 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     customEndDate = nDate
                     dateText!!.text = "$previousDateStr To $nDateStr"
                     Log.e("previousDate", "$previousDateStr To $nDateStr")
-                    setDate(nDate, previousDate)
+                    setDate(previousDate, nDate)
                 } else {
                     // Any unmatched type, including "", steps back one day like Today.
                     calendar.add(Calendar.DATE, -1)
@@ -360,6 +366,7 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                         } else if (clickType == Enums.SalesFilterType.Week.toString()) {
                             type = Enums.SalesFilterType.Week.toString()
                             calendar = Calendar.getInstance()
+                            calendar.firstDayOfWeek = Calendar.SUNDAY
                             calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
                             val dateDate = calendar.time
                             var dateString = DateFormatter.getDateToString("yyyy-MM-dd", dateDate)
@@ -387,6 +394,8 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                         } else if (clickType == Enums.SalesFilterType.Month.toString()) {
                             type = Enums.SalesFilterType.Month.toString()
                             setDate(startDate, endDate)
+                            // As for Today and Week, the arrows then step from now.
+                            calendar = Calendar.getInstance()
                             dateText!!.text = DateFormatter.getDateToString("MMM", startDate!!)
 
                             previousImageView.alpha = 1f
@@ -397,6 +406,7 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                         } else if (clickType == Enums.SalesFilterType.Year.toString()) {
                             type = Enums.SalesFilterType.Year.toString()
                             setDate(startDate, endDate)
+                            calendar = Calendar.getInstance()
                             dateText!!.text = DateFormatter.getDateToString("yyyy", startDate!!)
 
                             previousImageView.alpha = 1f
@@ -405,9 +415,9 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                             nextImageView.isEnabled = true
 
                         } else if (clickType == Enums.SalesFilterType.Custom.toString()) {
-                            type = Enums.SalesFilterType.Custom.toString()
-                            // For Custom, the range is applied later, in onSelect, after the
-                            // picker returns.
+                            // For Custom, the type and the range are applied later, in onSelect,
+                            // after the picker returns; a picker closed without a choice changes
+                            // nothing.
                             openRangePicker()
                         }
                     }
@@ -428,7 +438,7 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                         setDate(calendar.time, calendar.time)
                     } else if (type == Enums.SalesFilterType.Week.toString()) {
                         calendar.add(Calendar.WEEK_OF_MONTH, 1)
-
+                        calendar.firstDayOfWeek = Calendar.SUNDAY
                         calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
                         val dateDate = calendar.time
                         var dateString = DateFormatter.getDateToString("yyyy-MM-dd", dateDate)
@@ -454,15 +464,14 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                         setDate(date1, date2)
                     } else if (type == Enums.SalesFilterType.Year.toString()) {
                         val wsCal = Calendar.getInstance()
-                        // The calendar moves forward by its own month number. For example, from
-                        // December (12) it moves 12 months to December of the next year, and the
-                        // whole of that year is then selected.
+                        // The calendar moves forward one year, from any month, and the whole of
+                        // that year is then selected.
                         val month = DateFormatter.getDateToString1("MM", calendar.time).toInt()
                         var moveBackMonth = month
                         if (month < 10) {
                             moveBackMonth = month * 10 / 10
                         }
-                        calendar.add(Calendar.MONTH, moveBackMonth)
+                        calendar.add(Calendar.YEAR, 1)
                         val mondate = calendar.time
                         wsCal.time = mondate
 
@@ -502,7 +511,7 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
 
                         dateText!!.text = "$nextDateStr To $nDateStr"
                         Log.e("previousDate", "$nextDateStr To $nDateStr")
-                        setDate(nDate, nextDate)
+                        setDate(nextDate, nDate)
                     } else {
                         // Any unmatched type steps one month forward and selects that whole month.
                         val calendar2 = Calendar.getInstance()
@@ -558,7 +567,8 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             customEndDate = endsAt
             toDate = DateFormatter.getDateToString("yyyy-MM-dd", endsAt)
             dateText!!.text = "$fromDate To $toDate"
-            setDate(endsAt, startingFrom)
+            type = Enums.SalesFilterType.Custom.toString()
+            setDate(startingFrom, endsAt)
         }
     }
 

@@ -142,12 +142,12 @@ class MyApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
                     else
                         SharedPreferenceManager.getSelectedCountry()?.language_code
                     val countryCode = when {
-                        // A country that has a name uses its country_code directly, and !! throws
-                        // if that code is null.
-                        !SharedPreferenceManager.getSelectedCountry()?.name.isNullOrEmpty() -> SharedPreferenceManager.getSelectedCountry()?.country_code!!
+                        // A country that has a country_code uses it directly; one without is
+                        // looked up by its name.
+                        !SharedPreferenceManager.getSelectedCountry()?.country_code.isNullOrEmpty() -> SharedPreferenceManager.getSelectedCountry()?.country_code!!
 
                         SharedPreferenceManager.getSelectedCountry() != null -> {
-                            val code = getCountryCode(SharedPreferenceManager.getSelectedCountry()?.name!!)
+                            val code = getCountryCode(SharedPreferenceManager.getSelectedCountry()?.name.orEmpty())
                             if (code.isNullOrEmpty())
                                 "ID"
                             else

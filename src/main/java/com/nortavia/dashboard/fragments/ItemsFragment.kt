@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -80,6 +81,10 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
         if (SharedPreferenceManager.getSelectedStore() != null && !SharedPreferenceManager.getSelectedStore()?.id.isNullOrBlank()) {
             storeId = SharedPreferenceManager.getSelectedStore()?.id.toString()
             getItemList()
+        } else {
+            // No store, no request: the emptied list is shown and the refresh spinner stops.
+            itemsAdapter!!.notifyDataSetChanged()
+            swipeRefreshLayout!!.isRefreshing = false
         }
     }
 
@@ -96,6 +101,8 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
                         CustomProgressDialog.dismissProgressDialog()
                         if (checkResponse(result, false, false)) {
                             val list = result.response()!!.body()!!.list
+                            // Another request's rows may have arrived in the meantime.
+                            itemsMainList.clear()
                             if (list != null && list.size > 0) {
                                 itemsMainList.addAll(list!!)
                                 if (itemsMainList.isNotEmpty()) {
@@ -228,9 +235,14 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
         searchEditText.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
         searchEditText.setHintTextColor(ContextCompat.getColor(activity!!, R.color.white))
 
-        val fieldCursorDrawable = TextView::class.java.getDeclaredField("mCursorDrawableRes")
-        fieldCursorDrawable.isAccessible = true
-        fieldCursorDrawable.set(searchEditText, R.drawable.cursor)
+        // Newer platforms set the cursor through the public call and block the hidden field.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            searchEditText.setTextCursorDrawable(R.drawable.cursor)
+        } else {
+            val fieldCursorDrawable = TextView::class.java.getDeclaredField("mCursorDrawableRes")
+            fieldCursorDrawable.isAccessible = true
+            fieldCursorDrawable.set(searchEditText, R.drawable.cursor)
+        }
 
         // Search button
         val searchViewButtonId = resources.getIdentifier("android:id/search_button", null, null)

@@ -29,8 +29,9 @@ internal class SalesDateClickListener(private val fragment: SalesFragment) : Vie
                 } else if (clickType == Enums.SalesFilterType.Week.toString()) {
                     fragment.type = Enums.SalesFilterType.Week.toString()
                     fragment.calendar = Calendar.getInstance()
-                    // getActualMinimum of DAY_OF_WEEK is always Sunday (1), regardless of locale
-                    // first day of week, so weeks run Sunday to Saturday.
+                    // getActualMinimum of DAY_OF_WEEK is always Sunday (1); with Sunday as the
+                    // first day of the week, whatever the device's is, weeks run Sunday to Saturday.
+                    fragment.calendar.firstDayOfWeek = Calendar.SUNDAY
                     fragment.calendar.set(Calendar.DAY_OF_WEEK, fragment.calendar.getActualMinimum(Calendar.DAY_OF_WEEK))
                     val start = fragment.calendar.time
                     val startDate = DateFormatter.getDateToString("yyyy-MM-dd", start)
@@ -81,8 +82,8 @@ internal class SalesDateClickListener(private val fragment: SalesFragment) : Vie
                     fragment.previousImageView.isEnabled = true
                     fragment.nextImageView.isEnabled = true
                 } else if (clickType == Enums.SalesFilterType.Custom.toString()) {
-                    // Dates and label are not set here; openRangePicker is responsible for them.
-                    fragment.type = Enums.SalesFilterType.Custom.toString()
+                    // The type, dates and label are not set here; the fragment's onSelect sets
+                    // them once a range is picked.
 
                     //Open Range Picker
                     fragment.openRangePicker()

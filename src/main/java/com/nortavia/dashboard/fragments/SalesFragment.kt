@@ -54,6 +54,7 @@ import com.nortavia.dashboard.utilites.YAxisValueFormatter
 import com.nortavia.dashboard.utilites.YAxisValueFormatter1
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Calendar
@@ -115,6 +116,8 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
     private lateinit var titleEmployeesText: TextView
     private var storeId = ""
     private var storeName = ""
+    /** The sales request in flight; a newer one disposes it, so only the latest result is shown. */
+    private var salesRequest: Disposable? = null
     private var fromDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", Calendar.getInstance().time)
     private var toDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", Calendar.getInstance().time)
     var calendar: Calendar = Calendar.getInstance()
@@ -341,6 +344,11 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
     }
 
     private fun getSalesList() {
+        // Every caller has just cleared the lists; they show empty until a result fills them, so a
+        // failed or skipped request leaves no rows the adapters no longer hold.
+        employeesAdapter.notifyDataSetChanged()
+        categoriesAdapter.notifyDataSetChanged()
+        itemsAdapter.notifyDataSetChanged()
         if (mActivity != null && CommonHelper.isOnline(mActivity!!)) {
             // The blocking dialog is shown only when the user is not already pulling to refresh,
             // so the two progress indicators never appear together.
@@ -349,7 +357,8 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
             }
             // toDate is passed before fromDate, and the request runs on the io scheduler with
             // results delivered on the main thread, where the views are touched.
-            MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type).subscribeOn(Schedulers.io())
+            salesRequest?.dispose()
+            salesRequest = MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { response ->
@@ -375,8 +384,8 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                                         titleEmployeesText.visibility = View.VISIBLE
                                         viewEmployees.visibility = View.VISIBLE
                                         // Results are appended, not replaced. Every caller clears
-                                        // the three lists before getSalesList, and that clearing
-                                        // keeps rows from piling up across requests.
+                                        // the three lists before getSalesList, and only the latest
+                                        // request delivers, so rows never pile up across requests.
                                         employeesMainList.addAll(employeeResponseList)
                                     } else {
                                         viewEmployees.visibility = View.GONE
@@ -429,8 +438,9 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
 
                             })
         } else {
-            // With no connection, nothing is requested and the lists already cleared by the caller
-            // stay empty.
+            // With no connection, nothing is requested, the lists already cleared by the caller
+            // stay empty and a pull-to-refresh spinner stops.
+            swipeRefreshLayout.isRefreshing = false
             CommonHelper.showToastMessage(mActivity!!, getString(R.string.no_internet_connection))
         }
     }
@@ -613,9 +623,10 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
 
 
                 // The week moves first and is then pinned to the calendar's minimum and maximum
-                // DAY_OF_WEEK. The span therefore follows the calendar's first-day-of-week
-                // setting, and the calendar is left on the week's last day.
+                // DAY_OF_WEEK, Sunday and Saturday whatever day the device's weeks start on, and
+                // the calendar is left on the week's last day.
                 calendar.add(Calendar.WEEK_OF_MONTH, -1)
+                calendar.firstDayOfWeek = Calendar.SUNDAY
                 // Every branch leaves the shared calendar on a date inside the new range, and the
                 // next tap steps from there.
                 calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
@@ -677,10 +688,9 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                 customEndDate = endDate
                 dateText.text = "$pStartDate To $pEndDate"
                 Log.e("previousDate", "$pStartDate To $pEndDate")
-                // setDate receives the range's end first and its start second, so fromDate is
-                // written from the later date and toDate from the earlier one; onSelect and the
-                // forward step pass dates in the same order.
-                setDate(endDate, startDate)
+                // setDate receives the range's start first and its end second, as for every other
+                // period; onSelect and the forward step pass dates in the same order.
+                setDate(startDate, endDate)
             } else {
                 // Fallback for any other type: steps back one day, the same as Today.
                 calendar.add(Calendar.DATE, -1)
@@ -710,6 +720,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                 } else if (type == Enums.SalesFilterType.Week.toString()) {
 
                     calendar.add(Calendar.WEEK_OF_MONTH, 1)
+                    calendar.firstDayOfWeek = Calendar.SUNDAY
                     calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
                     val startDate = calendar.time
                     val fromDate = DateFormatter.getDateToString("yyyy-MM-dd", startDate)
@@ -741,9 +752,9 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                     if (month < 10) {
                         month = (10 * month) / 10
                     }
-                    // Moves forward by the current month number. The result is then widened to the
+                    // Moves forward one year, from any month. The result is then widened to the
                     // full year that holds the new date.
-                    calendar.add(Calendar.MONTH, month)
+                    calendar.add(Calendar.YEAR, 1)
                     var startDate = calendar.time
                     tempCalendar.time = startDate
 
@@ -785,10 +796,9 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                     }
                     dateText.text = "$pStartDate To $pEndDate"
                     Log.e("previousDate", "$pStartDate To $pEndDate")
-                    // Dates are passed end first and start first in the same way as the backward
-                    // step and onSelect, so all three custom paths fill fromDate and toDate
-                    // identically.
-                    setDate(endDate, startDate)
+                    // Dates are passed start first in the same way as the backward step and
+                    // onSelect, so all three custom paths fill fromDate and toDate identically.
+                    setDate(startDate, endDate)
                 } else {
                     // Fallback for any other type: advances one month and requests the whole of
                     // that month from day 1 to its last day.
@@ -842,9 +852,13 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
             customEndDate = calendar[rangeSize - 1].time
             toDate = DateFormatter.getDateToString("yyyy-MM-dd", customEndDate!!)
             dateText.text = "$fromDate To $toDate"
-            // Passes the last picked day first and the first picked day second, matching the order
+            // The type changes only now that a range is picked. The calendar moves to the range's
+            // end, so the forward step can follow a range in the past.
+            type = Enums.SalesFilterType.Custom.toString()
+            this.calendar.time = customEndDate
+            // Passes the first picked day first and the last picked day second, matching the order
             // used by both custom-range step buttons.
-            setDate(customEndDate, customStartDate)
+            setDate(customStartDate, customEndDate)
         }
     }
 
@@ -869,12 +883,14 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
     }
 
     fun updateSalesData(selectedStore: Store) {
-        // Switching store resets the filter to Today without moving the calendar or the label, and
-        // then reloads with the stored dates.
+        // Switching store resets the filter, the calendar and the label to today, and then reloads
+        // today's sales.
         storeId = selectedStore.id.toString()
         storeName = selectedStore.name ?: ""
         type = Enums.SalesFilterType.Today.toString()
-        setDate(null, null)
+        calendar = Calendar.getInstance()
+        dateText.text = DateFormatter.getFormattedByDate("dd MMM yyyy", calendar.time)
+        setDate(calendar.time, calendar.time)
     }
 
 }

@@ -133,6 +133,8 @@ class SettingsFragment : BaseFragment() {
                 }, { error ->
                     CustomProgressDialog.dismissProgressDialog()
                     error.printStackTrace()
+                    // The user is told why the sign-out did not go through.
+                    checkResponse<Any>(Result.error(error), true, false)
                 })
     }
 

@@ -92,9 +92,8 @@ class Items : Serializable {
         if (this === other) {
             return true
         }
-        // Returns false for any other that is not a VariantCombination, so it is never equal to a
-        // different Items instance.
-        if (other !is VariantCombination) {
+        // Any other that is not an Items, a VariantCombination among them, is never equal.
+        if (other !is Items) {
             return false
         }
         val items = other as Items

@@ -10,8 +10,7 @@ import android.view.View
 import com.nortavia.dashboard.R
 
 /**
- * Holds a single dialog at a time; the stored Context is kept alive until the next show call
- * replaces it.
+ * Holds a single dialog at a time; the dialog and its Context are let go once it is dismissed.
  */
 @SuppressLint("StaticFieldLeak")
 object CustomProgressDialog {
@@ -48,6 +47,7 @@ object CustomProgressDialog {
                     e.printStackTrace()
                 }
             }
+            progressDialog = null
         }
     }
 

@@ -94,7 +94,7 @@ object DateFormatter {
         return strOutput
     }
 
-    fun getDateFromString(inFormat: String, date: String): Date {
+    fun getDateFromString(inFormat: String, date: String): Date? {
         var objDate: Date? = null
         try {
             val inputFormat = SimpleDateFormat(inFormat, Locale.ENGLISH)
@@ -102,9 +102,8 @@ object DateFormatter {
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        // A ParseException is only printed, so unparseable input ends in a NullPointerException
-        // here.
-        return objDate!!
+        // A ParseException is only printed, and unparseable input gives null.
+        return objDate
     }
 
     /**

@@ -89,14 +89,20 @@ object SharedPreferenceManager  {
         preference!!.edit().putString(ACCESS_TOKEN, value).apply()
     }
 
+    /**
+     * The password is kept in memory only, for the life of the process, and never written to the
+     * preference file; setting it also removes any copy an earlier version stored there.
+     */
+    private var password = ""
+
     fun getPassword(): String {
-        val preference = preference
-        return preference!!.getString(PASSWORD, "")!!
+        return password
     }
 
     fun setPassword(value: String?) {
         val preference = preference
-        preference!!.edit().putString(PASSWORD, value).apply()
+        password = value ?: ""
+        preference!!.edit().remove(PASSWORD).apply()
     }
 
     fun getEmail(): String {

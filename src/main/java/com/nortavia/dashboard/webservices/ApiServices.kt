@@ -1,5 +1,6 @@
 package com.nortavia.dashboard.webservices
 
+import com.nortavia.dashboard.BuildConfig
 import com.nortavia.dashboard.models.BaseResponse
 import com.nortavia.dashboard.models.DeviceTokenRequest
 import com.nortavia.dashboard.models.ForceUpgrade
@@ -110,7 +111,8 @@ interface ApiServices {
 
         private fun initHttpClient(): OkHttpClient {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            // Bodies carry the password and the access token, so they are logged in debug builds only.
+            interceptor.level = if (BuildConfig.isInDebugMode) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
             val builder = OkHttpClient.Builder()
             builder.addInterceptor(interceptor)

@@ -78,9 +78,12 @@ class ItemListAdapter(
              */
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString: String = charSequence.toString()
+                // The result goes to a local list: itemList, which the main thread reads, is
+                // replaced only in publishResults.
+                val filtered: ArrayList<Any>
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    itemList = itemsCopy
+                    filtered = itemsCopy
                 } else {
                     val filterList = ArrayList<Any>()
                     for (item: Any in itemsCopy) {
@@ -112,10 +115,10 @@ class ItemListAdapter(
                             }
                         }
                     }
-                    itemList = filterList
+                    filtered = filterList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = itemList
+                filterResults.values = filtered
                 return filterResults
             }
 

@@ -79,10 +79,13 @@ class ItemListAdapter1(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString: String = charSequence.toString()
+                // The result goes to a local list: itemList, which the main thread reads, is
+                // replaced only in publishResults.
+                val filtered: ArrayList<Items>
                 // An empty query restores every item; otherwise each query starts again from
                 // itemsCopy.
                 if (charString.isEmpty()) {
-                    itemList = itemsCopy
+                    filtered = itemsCopy
                 } else {
                     val filterList = ArrayList<Items>()
                     for (item: Items in itemsCopy) {
@@ -96,10 +99,10 @@ class ItemListAdapter1(
                             }
                         }
                     }
-                    itemList = filterList
+                    filtered = filterList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = itemList
+                filterResults.values = filtered
                 return filterResults
             }
 

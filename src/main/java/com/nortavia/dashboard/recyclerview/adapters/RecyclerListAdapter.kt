@@ -78,9 +78,12 @@ class RecyclerListAdapter(private val context: Context, private val itemsCopy: A
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): Filter.FilterResults {
                 val charString = charSequence.toString()
+                // The result goes to a local list: itemList, which the main thread reads, is
+                // replaced only in publishResults.
+                val filtered: ArrayList<Any>
                 // An empty query restores the full unfiltered list.
                 if (charString.isEmpty()) {
-                    itemList = itemsCopy
+                    filtered = itemsCopy
                 } else {
                     // case-insensitive match on the category or employee name
                     val filteredList = ArrayList<Any>()
@@ -98,11 +101,10 @@ class RecyclerListAdapter(private val context: Context, private val itemsCopy: A
                             }
                         }
                     }
-                    itemList = filteredList
+                    filtered = filteredList
                 }
                 val filterResults = Filter.FilterResults()
-                // itemList is already replaced at this point, before publishResults runs.
-                filterResults.values = itemList
+                filterResults.values = filtered
                 return filterResults
             }
 

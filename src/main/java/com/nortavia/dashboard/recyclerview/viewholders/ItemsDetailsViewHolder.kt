@@ -46,8 +46,7 @@ class ItemsDetailsViewHolder(itemView: View, onClickListener: View.OnClickListen
         tvPreRefundQuantity.text = StringBuilder().append("x ")
             .append(CommonHelper.getRoundDoublePriceAndQuantity(itemDetail.quantityBeforeRefund, 2)).toString()
         tvPreRefundTotal.text = CommonHelper.getDoubleUpToDigitsWithCurrency(itemDetail.netAmountBeforeRefund, 2)
-        // The refund block is only ever made visible here, so a recycled row that had a refund
-        // keeps showing it for a row without one.
+        // The refund block shows only for a row with a refund; a recycled row hides it again.
         if (itemDetail.refundQuantity > 0) {
             llRefundData.visibility = View.VISIBLE
             tvRefundQuantity.setTextColor(ContextCompat.getColor(context, R.color.cancel_btn_color))
@@ -55,6 +54,8 @@ class ItemsDetailsViewHolder(itemView: View, onClickListener: View.OnClickListen
                 .append(CommonHelper.getRoundDoublePriceAndQuantity(itemDetail.refundQuantity, 2)).toString()
             tvRefundTotal.setTextColor(ContextCompat.getColor(context, R.color.cancel_btn_color))
             tvRefundTotal.text = CommonHelper.getDoubleUpToDigitsWithCurrency(itemDetail.refundedNetAmount, 2)
+        } else {
+            llRefundData.visibility = View.GONE
         }
         tvQuantity.text = StringBuilder().append("x ").append(
             CommonHelper.getRoundDoublePriceAndQuantity(

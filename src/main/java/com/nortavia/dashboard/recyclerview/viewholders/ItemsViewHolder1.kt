@@ -160,9 +160,9 @@ class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: Vi
             if (items.variantsCombinations != null && items.variantsCombinations.isNotEmpty() && items.variantsCombinations.size > 0) {
                 val linearLayoutManager = LinearLayoutManager(itemView.context!!, RecyclerView.VERTICAL, false)
                 rvVarComb.layoutManager = linearLayoutManager
-                // A new divider decoration is added on every bind with variants, so a reused
-                // holder builds up several decorations.
-                rvVarComb.addItemDecoration(SimpleDividerItemDecoration(itemView.context!!))
+                // The divider decoration is added once, so a reused holder keeps a single one.
+                if (rvVarComb.itemDecorationCount == 0)
+                    rvVarComb.addItemDecoration(SimpleDividerItemDecoration(itemView.context!!))
                 val adapter = VariantComboListAdapter(items.variantsCombinations, items.trackStock, variantOnClickListener)
                 rvVarComb.adapter = adapter
                 // ivArrow and variantdivider are nullable lookups, and the !! calls here throw if
