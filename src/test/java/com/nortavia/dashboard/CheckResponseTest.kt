@@ -1,6 +1,8 @@
 package com.nortavia.dashboard
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import com.nortavia.dashboard.activities.ChangeLanguageActivity
 import com.nortavia.dashboard.activities.LoginActivity
 import com.nortavia.dashboard.models.BaseResponse
@@ -19,7 +21,7 @@ import retrofit2.adapter.rxjava2.Result
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 
-/** BaseActivity.checkResponse and getErrorCode, driven with real Retrofit results on a started screen. */
+/** BaseActivity.checkResponse and getErrorCode, driven with real Retrofit results on a started screen, and its call permission. */
 class CheckResponseTest : AppTest() {
 
     private fun screen() = start(ChangeLanguageActivity::class.java).get()
@@ -93,5 +95,15 @@ class CheckResponseTest : AppTest() {
         assertEquals("", screen.getErrorCode(null))
         // A failure with no status of its own (a timeout) gives no code rather than a crash.
         assertEquals("", screen.getErrorCode(SocketTimeoutException()))
+    }
+
+    @Test
+    fun grantingTheCallPermissionDialsTheNumberAsked() {
+        val screen = screen()
+        assertFalse(screen.isPermissionGranted("0812-345"))
+        screen.onRequestPermissionsResult(122, arrayOf(Manifest.permission.CALL_PHONE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val dial = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:0812345", dial.dataString)
     }
 }

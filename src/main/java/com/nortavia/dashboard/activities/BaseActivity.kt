@@ -126,10 +126,11 @@ open class BaseActivity : AppCompatActivity() {
 
 
     /**
-     * Returns false while a request is pending; the dial then happens from
+     * Returns false while a request is pending; number is then dialled from
      * onRequestPermissionsResult once the user grants it.
      */
-    fun isPermissionGranted(): Boolean {
+    fun isPermissionGranted(number: String): Boolean {
+        this.number = number
         var isPermissionGranted = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

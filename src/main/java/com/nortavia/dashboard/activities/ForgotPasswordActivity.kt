@@ -12,6 +12,7 @@ import com.nortavia.dashboard.utilites.AlertDialogManager
 import com.nortavia.dashboard.utilites.CommonHelper
 import com.nortavia.dashboard.utilites.CustomProgressDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.adapter.rxjava2.Result
 
@@ -19,6 +20,8 @@ import retrofit2.adapter.rxjava2.Result
  * Screen that takes an email address and asks the server to send a password reset for it.
  */
 class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
+    private var forgotPasswordRequest: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgot_password)
@@ -43,9 +46,15 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
 
     }
 
+    override fun onDestroy() {
+        // A request still running when the screen goes delivers nothing to it.
+        forgotPasswordRequest?.dispose()
+        super.onDestroy()
+    }
+
     private fun forgotPassword(forgotPasswordData: ForgotPassword) {
         CustomProgressDialog.showProgressDialog(mActivity)
-        MyApplication.apiService!!.forgotPassword(forgotPasswordData)
+        forgotPasswordRequest = MyApplication.apiService!!.forgotPassword(forgotPasswordData)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->

@@ -42,6 +42,7 @@ import com.nortavia.dashboard.utilites.IntentConstant
 import com.nortavia.dashboard.utilites.SimpleDividerItemDecoration
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Calendar
@@ -109,6 +110,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
      * current choice.
      */
     private var selectedStore: Store? = null
+    private var salesRequest: Disposable? = null
 
     /**
      * Runs before onCreate, so fromDate and toDate hold today's date until init() reads the Intent
@@ -197,6 +199,12 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         swipeRefreshLayout.setOnRefreshListener { getSalesList() }
     }
 
+    override fun onDestroy() {
+        // A request still running when the screen goes delivers nothing to it.
+        salesRequest?.dispose()
+        super.onDestroy()
+    }
+
     /**
      * Fetches the sales breakdown on the io scheduler and handles the result on the main thread.
      * When there is no connection it sends no request at all.
@@ -209,7 +217,9 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                 CustomProgressDialog.showProgressDialog(mActivity)
             }
 
-            MyApplication.apiService!!.getSalesList(storeId, toDate!!, fromDate!!, type)
+            // Only the latest request delivers, so an earlier period's rows never join it.
+            salesRequest?.dispose()
+            salesRequest = MyApplication.apiService!!.getSalesList(storeId, toDate!!, fromDate!!, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

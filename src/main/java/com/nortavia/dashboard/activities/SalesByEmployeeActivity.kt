@@ -41,6 +41,7 @@ import com.nortavia.dashboard.utilites.IntentConstant
 import com.nortavia.dashboard.utilites.SimpleDividerItemDecoration
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Calendar
@@ -110,6 +111,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
      */
     private var customStartDate: Date? = null
     private var customEndDate: Date? = null
+    private var salesRequest: Disposable? = null
 
     /**
      * Runs when the object is constructed, before onCreate, so both bounds default to today until
@@ -193,9 +195,14 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         employeeRecyclerView.adapter = employeeAdapter
     }
 
+    override fun onDestroy() {
+        // A request still running when the screen goes delivers nothing to it.
+        salesRequest?.dispose()
+        super.onDestroy()
+    }
+
     /**
-     * The subscription is not stored, so the lint check about an ignored result is suppressed
-     * here.
+     * The subscription is kept in salesRequest, which onDestroy disposes.
      */
     @SuppressLint("CheckResult")
     private fun getSalesList() {
@@ -209,7 +216,9 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             }
             // The call runs on the io scheduler, and its result is observed on the main thread
             // because both callbacks touch views.
-            MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type)
+            // Only the latest request delivers, so an earlier period's rows never join it.
+            salesRequest?.dispose()
+            salesRequest = MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: Result<SalesResponse> ->
                     swipeRefreshLayout.isRefreshing = false

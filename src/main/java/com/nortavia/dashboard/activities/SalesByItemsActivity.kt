@@ -42,6 +42,7 @@ import com.nortavia.dashboard.utilites.SharedPreferenceManager
 import com.nortavia.dashboard.utilites.SimpleDividerItemDecoration
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.Serializable
@@ -121,6 +122,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
      * until one is picked.
      */
     private var selectedStore: Store? = null
+    private var salesRequest: Disposable? = null
 
     init {
         fromDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", Calendar.getInstance().time)
@@ -231,6 +233,12 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
         })
     }
 
+    override fun onDestroy() {
+        // A request still running when the screen goes delivers nothing to it.
+        salesRequest?.dispose()
+        super.onDestroy()
+    }
+
     /**
      * Offline, it only stops the refresh spinner and shows a toast, and no request is made.
      * Online, the call runs on the io scheduler and its result comes back on the main thread. Note
@@ -246,7 +254,9 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             if (!swipeRefreshLayout.isRefreshing) {
                 CustomProgressDialog.showProgressDialog(mActivity)
             }
-            MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type)
+            // Only the latest request delivers, so an earlier period's rows never join it.
+            salesRequest?.dispose()
+            salesRequest = MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ mNetworkResultData ->

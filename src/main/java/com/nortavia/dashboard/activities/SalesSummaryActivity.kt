@@ -26,6 +26,7 @@ import com.nortavia.dashboard.utilites.IntentConstant
 import com.nortavia.dashboard.utilites.SharedPreferenceManager
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -64,6 +65,7 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
     private var dateText: TextView? = null
     private lateinit var nextImageView: ImageView
     private var typeText = ""
+    private var salesRequest: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -196,6 +198,12 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                 2)
     }
 
+    override fun onDestroy() {
+        // A request still running when the screen goes delivers nothing to it.
+        salesRequest?.dispose()
+        super.onDestroy()
+    }
+
     /**
      * Fetches the summary for storeId, fromDate, toDate and type. The network call runs on the io
      * scheduler and the result is handled on the main thread.
@@ -207,7 +215,9 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             // shown only for other loads.
             if (!swipeRefreshLayout.isRefreshing)
                 CustomProgressDialog.showProgressDialog(mActivity)
-            MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type)
+            // Only the latest request delivers, so an earlier period's figures never replace it.
+            salesRequest?.dispose()
+            salesRequest = MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<Result<SalesResponse>> { t ->

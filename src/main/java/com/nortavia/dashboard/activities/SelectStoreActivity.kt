@@ -15,6 +15,7 @@ import com.nortavia.dashboard.utilites.IntentConstant
 import com.nortavia.dashboard.utilites.SharedPreferenceManager
 import com.nortavia.dashboard.utilites.SimpleDividerItemDecoration
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_select_store.*
 import retrofit2.adapter.rxjava2.Result
@@ -27,6 +28,7 @@ class SelectStoreActivity : BaseActivity(), View.OnClickListener {
     private var store: Store? = null
     private var isFirstTime = false
     private var selectedStore: Store? = null
+    private var storesRequest: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,10 +59,16 @@ class SelectStoreActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        // A request still running when the screen goes delivers nothing to it.
+        storesRequest?.dispose()
+        super.onDestroy()
+    }
+
     private fun getStoreList() {
         if (CommonHelper.isOnline(this)) {
             CustomProgressDialog.showProgressDialog(mActivity)
-            MyApplication.apiService!!.getStoresList()
+            storesRequest = MyApplication.apiService!!.getStoresList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->

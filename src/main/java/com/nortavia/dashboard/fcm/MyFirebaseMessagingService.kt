@@ -70,9 +70,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             PendingIntent.FLAG_UPDATE_CURRENT
         )
 
-        // Each order gets its own channel id, e.g. order "123" makes channel "123"; messages
-        // without an order share channel "1".
-        val channelId = if (orderId.isNullOrEmpty()) "1" else orderId
+        // All messages, with or without an order, share channel "1", so the user's settings for it
+        // hold for every order.
+        val channelId = "1"
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(smallIcon)
@@ -86,8 +86,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Creating a channel that already exists is harmless; all order channels get the same
-            // visible name and default importance.
+            // Creating a channel that already exists is harmless; it keeps the importance the
+            // user set for it.
             val channel = NotificationChannel(
                 channelId,
                 "Channel human readable title",

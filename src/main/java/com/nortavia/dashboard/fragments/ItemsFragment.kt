@@ -44,6 +44,7 @@ import com.nortavia.dashboard.utilites.SharedPreferenceManager
 import com.nortavia.dashboard.utilites.SimpleDividerItemDecoration
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import retrofit2.adapter.rxjava2.Result
@@ -60,6 +61,7 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
     private var stock: String = ""
     private var storeId: String = ""
     private var currentSort: Sort? = null
+    private var itemsRequest: Disposable? = null
     private lateinit var viewFlipper: ViewFlipper
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +78,8 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun init() {
-        SharedPreferenceManager.setStock((Enums.ItemListType.ALL_ITEM.toString()).toLowerCase())
+        // A refresh keeps the chosen stock filter, which the request below still sends.
+        SharedPreferenceManager.setStock(stock)
 
         if (SharedPreferenceManager.getSelectedStore() != null && !SharedPreferenceManager.getSelectedStore()?.id.isNullOrBlank()) {
             storeId = SharedPreferenceManager.getSelectedStore()?.id.toString()
@@ -88,12 +91,20 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        // A request still running when the screen goes delivers nothing to it.
+        itemsRequest?.dispose()
+        super.onDestroy()
+    }
+
     private fun getItemList() {
         if (CommonHelper.isOnline(mActivity!!)) {
             if (!swipeRefreshLayout!!.isRefreshing) {
                 CustomProgressDialog.showProgressDialog(mActivity)
             }
-            MyApplication.apiService!!.getItemList(storeId, stock)
+            // Only the latest request delivers, so an earlier filter's rows never replace it.
+            itemsRequest?.dispose()
+            itemsRequest = MyApplication.apiService!!.getItemList(storeId, stock)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
@@ -101,7 +112,7 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
                         CustomProgressDialog.dismissProgressDialog()
                         if (checkResponse(result, false, false)) {
                             val list = result.response()!!.body()!!.list
-                            // Another request's rows may have arrived in the meantime.
+                            // The rows are replaced, not appended to.
                             itemsMainList.clear()
                             if (list != null && list.size > 0) {
                                 itemsMainList.addAll(list!!)

@@ -199,10 +199,9 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                 }
 
             } else if (type == Enums.SalesFilterType.Custom.toString()) {
+                // Every locale gets the English "dd MMM" labels that the date bar shows.
                 for (i in 0 until saleList.size) {
-                    if (SharedPreferenceManager.getLocale() == Enums.LanguageCode.ENGLISH.toString()) {
-                        xAxisValues.add(DateFormatter.getFormattedByString("yyyy-MM-dd", "dd MMM", saleList[i].date))
-                    }
+                    xAxisValues.add(DateFormatter.getFormattedByString("yyyy-MM-dd", "dd MMM", saleList[i].date))
                 }
             } else {
                 (0..22).forEach {
@@ -341,6 +340,12 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
         categoriesMainList.clear()
         employeesMainList.clear()
         getSalesList()
+    }
+
+    override fun onDestroy() {
+        // A request still running when the screen goes delivers nothing to it.
+        salesRequest?.dispose()
+        super.onDestroy()
     }
 
     private fun getSalesList() {

@@ -156,8 +156,8 @@ class SettingsFragment : BaseFragment() {
                         if (serverResponse.response()!!.isSuccessful) {
                             CommonHelper.showToastMessage(context!!, "" + serverResponse.response()!!.body()!!.message)
                         } else {
-                            // A 599 code and any other error code end the same way here: the
-                            // dialog is dismissed and no message is shown.
+                            // Any error code shows the server's message, as other failures do.
+                            checkResponse(serverResponse, true, false)
                             if (getErrorCode(serverResponse.error()) == 599.toString()) {
                                 // no special handling for this error code
                             }
