@@ -640,8 +640,8 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             R.id.tvEmployee -> {
                 if (showLowQuantity) {
                     if (!sortEmployeeMainList.isEmpty())
-                        // Amounts are compared whole, so 10.2 sorts before 10.9. sortWith is
-                        // stable, so equal amounts keep their current order.
+                        // Amounts are compared with their decimals, so 10.2 sorts before 10.9.
+                        // sortWith is stable, so equal amounts keep their current order.
                         sortEmployeeMainList.sortWith(Comparator { employees, anotherEmployees ->
                             when {
                                 employees.totalAmount > anotherEmployees.totalAmount -> 1

@@ -718,8 +718,8 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             R.id.tvItems -> {
                 if (showLowQuantity) {
                     if (!sortItemsList.isNullOrEmpty()) {
-                        // Compares whole totals, so for example 4.2 sorts before 4.9; equal totals
-                        // keep their existing relative order in the stable sort.
+                        // Compares totals with their decimals, so for example 4.2 sorts before 4.9;
+                        // equal totals keep their existing relative order in the stable sort.
                         sortItemsList.sortWith { low, high ->
                             when {
                                 (low.totalAmount > high.totalAmount) -> 1
