@@ -27,6 +27,7 @@ import com.nortavia.dashboard.R
 import com.nortavia.dashboard.app.MyApplication
 import com.nortavia.dashboard.models.BaseResponse
 import com.nortavia.dashboard.models.Country
+import com.nortavia.dashboard.utilites.AppConstant
 import com.nortavia.dashboard.utilites.CommonHelper
 import com.nortavia.dashboard.utilites.ContextWrapper
 import com.nortavia.dashboard.utilites.SharedPreferenceManager
@@ -218,7 +219,7 @@ open class BaseActivity : AppCompatActivity() {
 
             // A 401 signs the user out unless the call came from login, where 401 just means bad
             // credentials.
-            if (result.response() != null && result.response()?.code() == 401) {
+            if (result.response() != null && result.response()?.code() == AppConstant.STATUS_UNAUTHORIZED) {
                 if (!fromLogin) {
                     CommonHelper.logout(this)
                 }
@@ -230,7 +231,7 @@ open class BaseActivity : AppCompatActivity() {
                         CommonHelper.showToastMessage(this, errorResponse.message!!)
                 }
                 return false
-            } else if (result.response() != null && (result.response()?.code() == 200 || result.response()?.code() == 201)) {
+            } else if (result.response() != null && (result.response()?.code() == AppConstant.STATUS_SUCCESS || result.response()?.code() == AppConstant.STATUS_CREATED)) {
                 // The body is cast to BaseResponse only to show its message; other body types
                 // throw and are logged, and the call still counts as a success.
                 if (showMsg && result.response()?.body() != null) try {
@@ -307,7 +308,7 @@ open class BaseActivity : AppCompatActivity() {
             }
         } else if (error is ConnectException) {
             baseResponse.message = getString(R.string.plz_connect_to_internet)
-            baseResponse.status = 599.toString()
+            baseResponse.status = AppConstant.NETWORK_CONNECT_TIMEOUT_ERROR.toString()
 
         }
         return baseResponse

@@ -27,6 +27,7 @@ import com.nortavia.dashboard.models.DeviceTokenRequest
 import com.nortavia.dashboard.models.ForceUpgrade
 import com.nortavia.dashboard.models.Store
 import com.nortavia.dashboard.models.request.CountryResponse
+import com.nortavia.dashboard.utilites.AppConstant
 import com.nortavia.dashboard.utilites.CommonHelper
 import com.nortavia.dashboard.utilites.CustomProgressDialog
 import com.nortavia.dashboard.utilites.Enums
@@ -418,7 +419,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                             // The response body is stored as the selected country.
                             SharedPreferenceManager.setSelectedCountry(result.response()!!.body())
                         } else {
-                            getErrorCode(result.error()) == 599.toString()
+                            getErrorCode(result.error()) == AppConstant.NETWORK_CONNECT_TIMEOUT_ERROR.toString()
                         }
                     }
                 }, object : io.reactivex.functions.Consumer<Throwable> {

@@ -11,6 +11,7 @@ import com.nortavia.dashboard.R
 import com.nortavia.dashboard.app.MyApplication
 import com.nortavia.dashboard.models.ItemDetail
 import com.nortavia.dashboard.recyclerview.adapters.ItemsDetailsListAdapter
+import com.nortavia.dashboard.utilites.AppConstant
 import com.nortavia.dashboard.utilites.CommonHelper
 import com.nortavia.dashboard.utilites.CustomProgressDialog
 import com.nortavia.dashboard.utilites.SimpleDividerItemDecoration1
@@ -95,7 +96,7 @@ class ItemDetailsActivity : BaseActivity(), View.OnClickListener {
                     itemsAdapter!!.notifyDataSetChanged()
                 } else {
                     // A 599 error code leaves the list as it was and returns early.
-                    if (getErrorCode(response.error()) == 599.toString()) {
+                    if (getErrorCode(response.error()) == AppConstant.NETWORK_CONNECT_TIMEOUT_ERROR.toString()) {
                         return@subscribe
                     }
                 }

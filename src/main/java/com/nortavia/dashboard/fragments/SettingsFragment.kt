@@ -19,6 +19,7 @@ import com.nortavia.dashboard.app.MyApplication
 import com.nortavia.dashboard.interfaces.DialogClickListener
 import com.nortavia.dashboard.models.DeviceTokenRequest
 import com.nortavia.dashboard.models.request.StockAlert
+import com.nortavia.dashboard.utilites.AppConstant
 import com.nortavia.dashboard.utilites.AlertDialogManager
 import com.nortavia.dashboard.utilites.CommonHelper
 import com.nortavia.dashboard.utilites.CustomProgressDialog
@@ -158,7 +159,7 @@ class SettingsFragment : BaseFragment() {
                         } else {
                             // Any error code shows the server's message, as other failures do.
                             checkResponse(serverResponse, true, false)
-                            if (getErrorCode(serverResponse.error()) == 599.toString()) {
+                            if (getErrorCode(serverResponse.error()) == AppConstant.NETWORK_CONNECT_TIMEOUT_ERROR.toString()) {
                                 // no special handling for this error code
                             }
                         }
