@@ -117,12 +117,12 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
      * extras.
      */
     init {
-        this.tvCategorySort = null
-        this.fromDate = DateFormatter.getFormattedByDate(
+        tvCategorySort = null
+        fromDate = DateFormatter.getFormattedByDate(
             "yyyy-MM-dd",
             Calendar.getInstance().time
         )
-        this.toDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", Calendar.getInstance().time)
+        toDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", Calendar.getInstance().time)
     }
 
     /**
@@ -177,7 +177,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             )
         // An optional label for the period overrides the date text shown at first.
         if (!TextUtils.isEmpty(insertedText)) {
-            dateText = findViewById<View>(R.id.dateText) as TextView
+            dateText = findViewById(R.id.dateText)
             dateText!!.text = insertedText
         }
 
@@ -191,7 +191,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             rangeSize = Math.round((customEndDate!!.time - date!!.time) / 86400000.0).toInt() + 1
         }
 
-        tvCategorySort = findViewById<View>(R.id.tvCategorySort) as TextView?
+        tvCategorySort = findViewById(R.id.tvCategorySort)
         tvCategorySort?.setOnClickListener(this)
         // First fetch. Pull-to-refresh repeats it with whatever store, dates and type are current
         // at that moment.
@@ -295,11 +295,9 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         current.time = date ?: Date()
 
         currentDate = current.time
-        findViewById<View>(R.id.previousImageView).also {
-            previousImageView = it as ImageView
-        }
-        findViewById<View>(R.id.dateText).also { dateText = it as TextView }
-        findViewById<View>(R.id.nextImageView).also { nextImageView = it as ImageView }
+        previousImageView = findViewById(R.id.previousImageView)
+        dateText = findViewById(R.id.dateText)
+        nextImageView = findViewById(R.id.nextImageView)
         previousImageView.setOnClickListener {
             // Today: step back one day; start and end are the same day.
             if (type == SalesFilterType.Today.toString()) {
@@ -313,13 +311,13 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                 current.set(Calendar.DAY_OF_WEEK, current.getActualMinimum(Calendar.DAY_OF_WEEK))
                 val weekFirstDate = current.time
 
-                val startDate = DateFormatter.getDateToString("yyyy-MM-dd", weekFirstDate)
+                val startDateText = DateFormatter.getDateToString("yyyy-MM-dd", weekFirstDate)
 
                 current.set(Calendar.DAY_OF_WEEK, current.getActualMaximum(Calendar.DAY_OF_WEEK))
                 val weekLastDate = current.time
 
-                val endDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", weekLastDate)
-                dateText!!.text = "$startDate To $endDate"
+                val endDateText = DateFormatter.getFormattedByDate("yyyy-MM-dd", weekLastDate)
+                dateText!!.text = "$startDateText To $endDateText"
 
                 setDate(weekFirstDate, weekLastDate)
             } else if (type == SalesFilterType.Month.toString()) {
@@ -338,8 +336,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             } else if (type == SalesFilterType.Year.toString()) {
 
                 val yearCal = Calendar.getInstance()
-                val prevDate = current.time
-                var month = DateFormatter.getDateToString1("MM", prevDate).toInt()
+                var month = DateFormatter.getUtcDateToString("MM", current.time).toInt()
                 if (month < 10) {
                     month = month * 10 / 10
                 } else {
@@ -349,17 +346,14 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                 // Going back by the month number lands in December of the previous year
                 current.add(Calendar.MONTH, -month)
 
-                val prevMonthDate = current.time
-
-
-                yearCal.time = prevMonthDate
+                yearCal.time = current.time
                 yearCal[Calendar.DAY_OF_YEAR] = yearCal.getActualMinimum(Calendar.DAY_OF_YEAR)
                 val yearFirstDate = yearCal.time
 
                 yearCal[Calendar.DAY_OF_YEAR] = yearCal.getActualMaximum(Calendar.DAY_OF_YEAR)
                 val yearLastDate = yearCal.time
 
-                dateText!!.text = DateFormatter.getDateToString1("yyyy", yearFirstDate)
+                dateText!!.text = DateFormatter.getUtcDateToString("yyyy", yearFirstDate)
 
                 setDate(yearFirstDate, yearLastDate)
 
@@ -367,16 +361,16 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             }else if (type == SalesFilterType.Custom.toString()) {
                 current.time = customStartDate
                 current.add(Calendar.DAY_OF_MONTH, -rangeSize)
-                val startDate = DateFormatter.getDateToString("yyyy-MM-dd", current.time)
+                val startDateText = DateFormatter.getDateToString("yyyy-MM-dd", current.time)
                 val cal = Calendar.getInstance()
                 cal.time = customStartDate
                 cal.add(Calendar.DAY_OF_MONTH, -1)
-                val endDate = DateFormatter.getDateToString("yyyy-MM-dd", cal.time)
+                val endDateText = DateFormatter.getDateToString("yyyy-MM-dd", cal.time)
 
                 customStartDate = current.time
                 customEndDate = cal.time
-                dateText!!.text = "$startDate To $endDate"
-                Log.e("previousDate", "$startDate To $endDate")
+                dateText!!.text = "$startDateText To $endDateText"
+                Log.e("previousDate", "$startDateText To $endDateText")
 
                 setDate(current.time, cal.time)
             } else {
@@ -409,25 +403,21 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         current.set(Calendar.DAY_OF_WEEK, current.getActualMinimum(Calendar.DAY_OF_WEEK))
                         val weekFirstDate:Date = current.time
 
-                        val startDate = DateFormatter.getDateToString("yyyy-MM-dd", weekFirstDate)
+                        val startDateText = DateFormatter.getDateToString("yyyy-MM-dd", weekFirstDate)
 
                         current.set(Calendar.DAY_OF_WEEK, current.getMaximum(Calendar.DAY_OF_WEEK))
                         var weekLastDate:Date = current.time
 
-                        var endDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", weekLastDate)
-
-                        val cal1 = Calendar.getInstance()
-                        val date1 = cal1.time
+                        var endDateText = DateFormatter.getFormattedByDate("yyyy-MM-dd", weekLastDate)
 
                         // The clamp keeps the requested end from going past the present moment.
-                        if (weekLastDate.after(date1)) {
-                            val date = Calendar.getInstance().time
-                            weekLastDate = date
-                            endDate = DateFormatter.getDateToString("yyyy-MM-dd", weekLastDate)
+                        if (weekLastDate.after(Calendar.getInstance().time)) {
+                            weekLastDate = Calendar.getInstance().time
+                            endDateText = DateFormatter.getDateToString("yyyy-MM-dd", weekLastDate)
                         }
 
                         setDate(weekFirstDate, weekLastDate)
-                        dateText!!.text = "$startDate To $endDate"
+                        dateText!!.text = "$startDateText To $endDateText"
 
                         previousImageView.alpha = 1.0f
                         nextImageView.alpha = 1.0f
@@ -481,21 +471,18 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     current.set(Calendar.DAY_OF_WEEK, current.getActualMinimum(Calendar.DAY_OF_WEEK))
                     val weekFirstDate = current.time
 
-                    val startDate = DateFormatter.getDateToString("yyyy-MM-dd", weekFirstDate)
+                    val startDateText = DateFormatter.getDateToString("yyyy-MM-dd", weekFirstDate)
 
                     current.set(Calendar.DAY_OF_WEEK, current.getActualMaximum(Calendar.DAY_OF_WEEK))
                     var weekLastDate = current.time
 
-                    var endDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", weekLastDate)
-                    val cal1 = Calendar.getInstance()
-                    val date1 = cal1.time
+                    var endDateText = DateFormatter.getFormattedByDate("yyyy-MM-dd", weekLastDate)
 
-                    if (weekLastDate.after(date1)) {
-                        val date = Calendar.getInstance().time
-                        weekLastDate = date
-                        endDate = DateFormatter.getDateToString("yyyy-MM-dd", weekLastDate)
+                    if (weekLastDate.after(Calendar.getInstance().time)) {
+                        weekLastDate = Calendar.getInstance().time
+                        endDateText = DateFormatter.getDateToString("yyyy-MM-dd", weekLastDate)
                     }
-                    dateText!!.text = "$startDate To $endDate"
+                    dateText!!.text = "$startDateText To $endDateText"
 
                     setDate(weekFirstDate, weekLastDate)
                 } else if (type == SalesFilterType.Month.toString()) {
@@ -511,8 +498,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                 } else if (type == SalesFilterType.Year.toString()) {
 
                     val yearCal = Calendar.getInstance()
-                    val prevDate = current.time
-                    var month = DateFormatter.getDateToString1("MM", prevDate).toInt()
+                    var month = DateFormatter.getUtcDateToString("MM", current.time).toInt()
                     if (month < 10) {
                         month = month * 10 / 10
                     } else {
@@ -522,17 +508,14 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     // One year forward, from any month
                     current.add(Calendar.YEAR, 1)
 
-                    val prevMonthDate = current.time
-
-
-                    yearCal.time = prevMonthDate
+                    yearCal.time = current.time
                     yearCal[Calendar.DAY_OF_YEAR] = yearCal.getActualMinimum(Calendar.DAY_OF_YEAR)
                     val yearFirstDate = yearCal.time
 
                     yearCal[Calendar.DAY_OF_YEAR] = yearCal.getActualMaximum(Calendar.DAY_OF_YEAR)
                     val yearLastDate = yearCal.time
 
-                    dateText!!.text = DateFormatter.getDateToString1("yyyy", yearFirstDate)
+                    dateText!!.text = DateFormatter.getUtcDateToString("yyyy", yearFirstDate)
 
                     setDate(yearFirstDate, yearLastDate)
 
@@ -541,37 +524,36 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     current.time = customEndDate
                     current.add(Calendar.DAY_OF_MONTH, +1)
                     val rangeStartDate = current.time
-                    val startDate = DateFormatter.getDateToString("yyyy-MM-dd", rangeStartDate)
+                    val startDateText = DateFormatter.getDateToString("yyyy-MM-dd", rangeStartDate)
                     current = Calendar.getInstance()
                     current.time = rangeStartDate
                     current.add(Calendar.DAY_OF_MONTH, +rangeSize-1)
                     var rangeEndDate = current.time
 
-                    var endDate = DateFormatter.getDateToString("yyyy-MM-dd", rangeEndDate)
+                    var endDateText = DateFormatter.getDateToString("yyyy-MM-dd", rangeEndDate)
 
                     customStartDate = rangeStartDate
                     customEndDate = rangeEndDate
                     if (rangeEndDate.after(Calendar.getInstance().time)) {
                         rangeEndDate = Calendar.getInstance().time
-                        endDate = DateFormatter.getDateToString("yyyy-MM-dd", rangeEndDate)
+                        endDateText = DateFormatter.getDateToString("yyyy-MM-dd", rangeEndDate)
                         customEndDate = rangeEndDate
                     }
-                    dateText!!.text = "$startDate To $endDate"
-                    Log.e("previousDate", "$startDate To $endDate")
+                    dateText!!.text = "$startDateText To $endDateText"
+                    Log.e("previousDate", "$startDateText To $endDateText")
 
                     setDate(rangeStartDate, rangeEndDate)
                 } else {
-                    val yearCal = Calendar.getInstance()
+                    val monthCal = Calendar.getInstance()
                     current.add(Calendar.MONTH, +1)
-                    val nextMonthDate = current.time
 
-                    yearCal.time = nextMonthDate
-                    yearCal[Calendar.DATE] = yearCal.getActualMinimum(Calendar.DATE)
-                    val monthFirstDate = yearCal.time
+                    monthCal.time = current.time
+                    monthCal[Calendar.DATE] = monthCal.getActualMinimum(Calendar.DATE)
+                    val monthFirstDate = monthCal.time
 
-                    yearCal[Calendar.DATE] = yearCal.getActualMaximum(Calendar.DATE)
-                    val monthLastDate = yearCal.time
-                    dateText!!.text = DateFormatter.getDateToString1("MMM", monthFirstDate)
+                    monthCal[Calendar.DATE] = monthCal.getActualMaximum(Calendar.DATE)
+                    val monthLastDate = monthCal.time
+                    dateText!!.text = DateFormatter.getUtcDateToString("MMM", monthFirstDate)
                     setDate(monthFirstDate, monthLastDate)
                 }
 
@@ -585,7 +567,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
      * days are delivered to onSelect because this activity is passed as the listener.
      */
     fun openRangePicker() {
-        val builder = DatePickerBuilder(this, this@SalesByCategoryActivity)
+        DatePickerBuilder(this, this@SalesByCategoryActivity)
             .setPickerType(CalendarView.RANGE_PICKER)
             .setHeaderColor(R.color.colorAccent)
             .setAbbreviationsBarColor(R.color.calendar_color)
@@ -600,7 +582,7 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             .setMaximumDate(Calendar.getInstance())
             .setDisabledDaysLabelsColor(R.color.input_box_border)
             .build()
-        builder.show()
+            .show()
     }
 
     /**
@@ -633,20 +615,20 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         if (v!!.id == R.id.tvCategorySort) {
             if (showLowQuantity) {
                 if (!sortCategoryList.isEmpty()) {
-                    sortCategoryList.sortWith(Comparator { p0, p1 ->
+                    sortCategoryList.sortWith(Comparator { first, second ->
                         when {
-                            p0.totalAmount > p1.totalAmount -> 1
-                            p0.totalAmount < p1.totalAmount -> -1
+                            first.totalAmount > second.totalAmount -> 1
+                            first.totalAmount < second.totalAmount -> -1
                             else -> 0
                         }
                     })
                 }
             } else {
                 if (!sortCategoryList.isEmpty()) {
-                    sortCategoryList.sortWith(Comparator { p0, p1 ->
+                    sortCategoryList.sortWith(Comparator { first, second ->
                         when {
-                            p0.totalAmount > p1.totalAmount -> -1
-                            p0.totalAmount < p1.totalAmount -> 1
+                            first.totalAmount > second.totalAmount -> -1
+                            first.totalAmount < second.totalAmount -> 1
                             else -> 0
                         }
                     })
@@ -694,13 +676,13 @@ class SalesByCategoryActivity : BaseActivity(), View.OnClickListener, OnSelectDa
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.itemStoreMenu -> {
-                val intentSalesByHourActivity =
+                val selectStoreIntent =
                     Intent(mActivity, SelectStoreActivity::class.java)
-                intentSalesByHourActivity.putExtra(
+                selectStoreIntent.putExtra(
                     "store",
                     selectedStore
                 )
-                startActivityForResult(intentSalesByHourActivity, 1)
+                startActivityForResult(selectStoreIntent, 1)
                 activityOpenAnimation(mActivity)
                 super.onOptionsItemSelected(item)
             }

@@ -266,10 +266,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
             for (employee in sortEmployeeMainList)
                 if (employee.totalAmount > 0)
                     total += employee.totalAmount
-        totalText!!.text = total.let {
-            CommonHelper.getDoubleUpToDigitsWithCurrency(
-                it, 2)
-        }
+        totalText!!.text = CommonHelper.getDoubleUpToDigitsWithCurrency(total, 2)
 
 
     }
@@ -286,9 +283,9 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         calendar.time = date ?: Date()
 
         currentDate = calendar.time
-        previousImageView = findViewById(R.id.previousImageView) as ImageView
-        dateText = findViewById(R.id.dateText) as TextView
-        nextImageView = findViewById(R.id.nextImageView) as ImageView
+        previousImageView = findViewById(R.id.previousImageView)
+        dateText = findViewById(R.id.dateText)
+        nextImageView = findViewById(R.id.nextImageView)
         // Steps the period back by one unit of the current type, updates the label, and fetches
         // again through setDate.
         previousImageView.setOnClickListener(object : View.OnClickListener {
@@ -323,16 +320,16 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     // the month abbreviation.
                     calendar.add(Calendar.MONTH, -1)
                     calendar.set(Calendar.DAY_OF_MONTH, 1)
-                    val historyStartDate = calendar.time
+                    val monthStartDate = calendar.time
                     calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
-                    val historyEndDate = calendar.time
+                    val monthEndDate = calendar.time
 
-                    dateText!!.setText(DateFormatter.getDateToString("MMM", historyStartDate))
+                    dateText!!.setText(DateFormatter.getDateToString("MMM", monthStartDate))
 
-                    setDate(historyStartDate, historyEndDate)
+                    setDate(monthStartDate, monthEndDate)
                 } else if (type == Enums.SalesFilterType.Year.toString()) {
                     val cal = Calendar.getInstance()
-                    var currentMonth = Integer.parseInt(DateFormatter.getDateToString1("MM", calendar.time))
+                    var currentMonth = DateFormatter.getUtcDateToString("MM", calendar.time).toInt()
                     if (currentMonth < 10) {
                         currentMonth = currentMonth * 10 / 10
                     }
@@ -342,7 +339,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     val yearStartDate = cal.time;
                     cal.set(Calendar.DAY_OF_YEAR, cal.getActualMaximum(Calendar.DAY_OF_YEAR))
                     val yearEndDate = cal.time
-                    dateText!!.setText(DateFormatter.getDateToString1("yyyy", yearStartDate))
+                    dateText!!.setText(DateFormatter.getUtcDateToString("yyyy", yearStartDate))
                     setDate(yearStartDate, yearEndDate)
                 } else if (type == Enums.SalesFilterType.Custom.toString()) {
                     calendar.time = customStartDate
@@ -498,16 +495,14 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         // Moves forward one month and spans day 1 through that month's last day.
                         calendar.add(Calendar.MONTH, 1)
                         calendar.set(Calendar.DAY_OF_MONTH, 1)
-                        val historyStartDate: Date
-                        historyStartDate = calendar.time
+                        val monthStartDate: Date = calendar.time
                         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
-                        val historyEndDate: Date
-                        historyEndDate = calendar.time
-                        dateText!!.setText(DateFormatter.getDateToString("MMM", historyStartDate))
-                        setDate(historyStartDate, historyEndDate)
+                        val monthEndDate: Date = calendar.time
+                        dateText!!.setText(DateFormatter.getDateToString("MMM", monthStartDate))
+                        setDate(monthStartDate, monthEndDate)
                     } else if (type == Enums.SalesFilterType.Year.toString()) {
                         val cal = Calendar.getInstance()
-                        var currentMonth = Integer.parseInt(DateFormatter.getDateToString1("MM", calendar.time))
+                        var currentMonth = DateFormatter.getUtcDateToString("MM", calendar.time).toInt()
                         if (currentMonth < 10) {
                             currentMonth = currentMonth * 10 / 10
                         }
@@ -518,7 +513,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         val yearStartDate = cal.time
                         cal.set(Calendar.DAY_OF_YEAR, cal.getActualMaximum(Calendar.DAY_OF_YEAR))
                         val yearEndDate = cal.time
-                        dateText!!.setText(DateFormatter.getDateToString1("yyyy", yearStartDate))
+                        dateText!!.setText(DateFormatter.getUtcDateToString("yyyy", yearStartDate))
                         setDate(yearStartDate, yearEndDate)
                     } else if (type == Enums.SalesFilterType.Custom.toString()) {
                         // The next custom range starts the day after the previous end and spans
@@ -530,8 +525,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         val startDate = calendar.time
                         val fStartDate = DateFormatter.getDateToString("yyyy-MM-dd", startDate)
 
-                        val cal = Calendar.getInstance()
-                        calendar = cal
+                        calendar = Calendar.getInstance()
                         calendar.time = startDate
                         calendar.add(Calendar.DATE, rangeSize - 1)
                         var endDate = calendar.time
@@ -540,13 +534,13 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         customStartDate = startDate
                         customEndDate = endDate
 
-                        var cal1 = Calendar.getInstance()
+                        var now = Calendar.getInstance()
                         // If the range would pass the present moment, its end is capped at now.
                         // customEndDate is capped as well, so the next step starts from that
                         // point.
-                        if (endDate.after(cal1.time)) {
-                            cal1 = Calendar.getInstance()
-                            endDate = cal1.time
+                        if (endDate.after(now.time)) {
+                            now = Calendar.getInstance()
+                            endDate = now.time
                             fEndDate = DateFormatter.getDateToString("yyyy-MM-dd", endDate)
                             customEndDate = endDate
                         }
@@ -564,7 +558,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                         val monthStartDate: Date = cal.getTime()
                         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH))
                         val monthEndDate: Date = cal.getTime()
-                        dateText!!.setText(DateFormatter.getDateToString1("MMM", monthStartDate))
+                        dateText!!.setText(DateFormatter.getUtcDateToString("MMM", monthStartDate))
                         setDate(monthStartDate, monthEndDate)
                     }
                 }
@@ -642,19 +636,19 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
                     if (!sortEmployeeMainList.isEmpty())
                         // Amounts are compared with their decimals, so 10.2 sorts before 10.9.
                         // sortWith is stable, so equal amounts keep their current order.
-                        sortEmployeeMainList.sortWith(Comparator { employees, anotherEmployees ->
+                        sortEmployeeMainList.sortWith(Comparator { employee, otherEmployee ->
                             when {
-                                employees.totalAmount > anotherEmployees.totalAmount -> 1
-                                employees.totalAmount < anotherEmployees.totalAmount -> -1
+                                employee.totalAmount > otherEmployee.totalAmount -> 1
+                                employee.totalAmount < otherEmployee.totalAmount -> -1
                                 else -> 0
                             }
                         })
                 } else {
                     if (!sortEmployeeMainList.isEmpty())
-                        sortEmployeeMainList.sortWith(Comparator { employees, anotherEmployees ->
+                        sortEmployeeMainList.sortWith(Comparator { employee, otherEmployee ->
                             when {
-                                employees.totalAmount > anotherEmployees.totalAmount -> -1
-                                employees.totalAmount < anotherEmployees.totalAmount -> 1
+                                employee.totalAmount > otherEmployee.totalAmount -> -1
+                                employee.totalAmount < otherEmployee.totalAmount -> 1
                                 else -> 0
                             }
                         })
@@ -709,8 +703,7 @@ class SalesByEmployeeActivity : BaseActivity(), View.OnClickListener, OnSelectDa
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    val store = data.getSerializableExtra("store") as Store
-                    selectedStore = store
+                    selectedStore = data.getSerializableExtra("store") as Store
                     storeName = selectedStore!!.name!!
                     storeId = selectedStore!!.id!!
                     toolbarSubTitleText.text = storeName

@@ -45,7 +45,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
 import java.util.Calendar
 import java.util.Date
 
@@ -171,14 +170,14 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
      */
     private fun init() {
 
-        val bundle = intent
-        storeId = bundle.getStringExtra(IntentConstant.STORE_ID)!!
-        storeName = bundle.getStringExtra(IntentConstant.STORE_NAME)!!
-        toDate = bundle.getStringExtra(IntentConstant.TODATE)!!
+        val launchIntent = intent
+        storeId = launchIntent.getStringExtra(IntentConstant.STORE_ID)!!
+        storeName = launchIntent.getStringExtra(IntentConstant.STORE_NAME)!!
+        toDate = launchIntent.getStringExtra(IntentConstant.TODATE)!!
         // A missing or empty FROMDATE becomes "", and date is then left null: the arrows start
         // from today.
-        fromDate = if (!TextUtils.isEmpty(bundle.getStringExtra(IntentConstant.FROMDATE))) {
-            bundle.getStringExtra(IntentConstant.FROMDATE)!!
+        fromDate = if (!TextUtils.isEmpty(launchIntent.getStringExtra(IntentConstant.FROMDATE))) {
+            launchIntent.getStringExtra(IntentConstant.FROMDATE)!!
         } else {
             ""
         }
@@ -186,7 +185,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             date = DateFormatter.getDateFromString("yyyy-MM-dd", fromDate)
         }
 
-        type = bundle.getStringExtra("type")!!
+        type = launchIntent.getStringExtra("type")!!
         if (TextUtils.isEmpty(type)) {
             type = SalesFilterType.Today.toString()
         }
@@ -207,8 +206,8 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
         // A "type_text" label, when given, replaces the period text; setUpDateView later looks up
         // the same view again.
         val typeText =
-            if (!TextUtils.isEmpty(bundle.getStringExtra("type_text")))
-                bundle.getStringExtra("type_text")
+            if (!TextUtils.isEmpty(launchIntent.getStringExtra("type_text")))
+                launchIntent.getStringExtra("type_text")
             else
                 ""
 
@@ -378,7 +377,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                 } else if (type == SalesFilterType.Year.toString()) {
                     val cal = Calendar.getInstance()
                     // The month number is read from calendar as an int, from 1 to 12.
-                    var subtractMonth = DateFormatter.getDateToString1("MM", calendar.time)
+                    var subtractMonth = DateFormatter.getUtcDateToString("MM", calendar.time)
                         .toInt()
                     if(subtractMonth < 10)
                         subtractMonth = subtractMonth * 10 / 10
@@ -389,8 +388,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     // previous December. cal then spans that year's first to last day, and
                     // calendar itself stays in December, so each later press moves a full 12
                     // months.
-                    val initialDate = calendar.time
-                    cal.time = initialDate
+                    cal.time = calendar.time
                     cal[Calendar.DAY_OF_YEAR] =
                         cal.getActualMinimum(Calendar.DAY_OF_YEAR)
                     val startDate = cal.time
@@ -399,7 +397,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     val endDate = cal.time
 
 
-                    dateText!!.text = DateFormatter.getDateToString1("yyyy", startDate)
+                    dateText!!.text = DateFormatter.getUtcDateToString("yyyy", startDate)
                     setDate(
                         startDate,
                         endDate
@@ -415,10 +413,10 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     val startDateString = DateFormatter.getDateToString("yyyy-MM-dd", startDate)
 
 
-                    val calendar1 = Calendar.getInstance()
-                    calendar1.time = customStartDate
-                    calendar1.add(Calendar.DATE, -1)
-                    val endDate = calendar1.time
+                    val endCalendar = Calendar.getInstance()
+                    endCalendar.time = customStartDate
+                    endCalendar.add(Calendar.DATE, -1)
+                    val endDate = endCalendar.time
                     val endDateString = DateFormatter.getDateToString("yyyy-MM-dd", endDate)
 
 
@@ -578,15 +576,14 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     val cal = Calendar.getInstance()
                     // For example, from a December anchor it lands on the next December, and cal
                     // spans that whole year.
-                    var subtractMonth = DateFormatter.getDateToString1("MM", calendar.time)
+                    var subtractMonth = DateFormatter.getUtcDateToString("MM", calendar.time)
                         .toInt()
                     if(subtractMonth < 10)
                         subtractMonth = subtractMonth * 10 / 10
                     // Moves forward one year, from any month
                     calendar.add(Calendar.YEAR, 1)
 
-                    val initialDate = calendar.time
-                    cal.time = initialDate
+                    cal.time = calendar.time
                     cal[Calendar.DAY_OF_YEAR] =
                         cal.getActualMinimum(Calendar.DAY_OF_YEAR)
                     val startDate = cal.time
@@ -595,7 +592,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     val endDate = cal.time
 
 
-                    dateText!!.text = DateFormatter.getDateToString1("yyyy", startDate)
+                    dateText!!.text = DateFormatter.getUtcDateToString("yyyy", startDate)
                     setDate(
                         startDate,
                         endDate
@@ -634,8 +631,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     // month.
                     val cal = Calendar.getInstance()
                     calendar.add(Calendar.MONTH, 1)
-                    val initialDate = calendar.time
-                    cal.time = initialDate
+                    cal.time = calendar.time
                     cal[Calendar.DAY_OF_MONTH] =
                         cal.getActualMinimum(Calendar.DAY_OF_MONTH)
                     val startDate = cal.time
@@ -643,7 +639,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                         cal.getActualMaximum(Calendar.DAY_OF_MONTH)
                     val endDate = cal.time
 
-                    dateText!!.text = DateFormatter.getDateToString1("MMM", startDate)
+                    dateText!!.text = DateFormatter.getUtcDateToString("MMM", startDate)
                     setDate(startDate, endDate)
                 }
             }
@@ -655,7 +651,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
      * this activity.
      */
     fun openRangePicker() {
-        val builder = DatePickerBuilder(this, this)
+        DatePickerBuilder(this, this)
             .setPickerType(CalendarView.RANGE_PICKER)
             .setHeaderColor(R.color.colorAccent)
             .setAbbreviationsBarColor(R.color.calendar_color)
@@ -670,8 +666,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             .setMaximumDate(Calendar.getInstance())
             .setDisabledDaysLabelsColor(R.color.input_box_border)
             .build()
-
-        builder.show()
+            .show()
     }
 
     /**
@@ -679,14 +674,14 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
      * list would throw at index 0. fromDate/toDate are set to the first and last day for the
      * label, and setDate writes them again in the same order.
      */
-    override fun onSelect(sCalender: List<Calendar>) {
-        if (sCalender != null) {
-            rangeSize = sCalender.size
-            customStartDate = sCalender[0].time
-            fromDate = DateFormatter.getDateToString("yyyy-MM-dd", sCalender[0].time)
-            customEndDate = sCalender[rangeSize - 1].time
+    override fun onSelect(calendar: List<Calendar>) {
+        if (calendar != null) {
+            rangeSize = calendar.size
+            customStartDate = calendar[0].time
+            fromDate = DateFormatter.getDateToString("yyyy-MM-dd", calendar[0].time)
+            customEndDate = calendar[rangeSize - 1].time
             toDate =
-                DateFormatter.getDateToString("yyyy-MM-dd", sCalender[rangeSize - 1].time)
+                DateFormatter.getDateToString("yyyy-MM-dd", calendar[rangeSize - 1].time)
             dateText!!.text = "$fromDate To $toDate"
             type = SalesFilterType.Custom.toString()
             setDate(customStartDate, customEndDate)
@@ -760,7 +755,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             R.id.itemStoreMenu -> {
                 // Request code 1 ties this launch to the check in onActivityResult.
                 val intent = Intent(mActivity, SelectStoreActivity::class.java)
-                intent.putExtra("store", selectedStore as Serializable?)
+                intent.putExtra("store", selectedStore)
                 startActivityForResult(intent, 1)
                 activityOpenAnimation(mActivity)
                 super.onOptionsItemSelected(item)

@@ -90,11 +90,11 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
 
     private fun init() {
         // Each missing or empty extra becomes "", never null.
-        storeId = if (!TextUtils.isEmpty(intent.getStringExtra(IntentConstant.STORE_ID))) intent.getStringExtra(IntentConstant.STORE_ID) as String else ""
-        toDate = if (!TextUtils.isEmpty(intent.getStringExtra(IntentConstant.TODATE))) intent.getStringExtra(IntentConstant.TODATE) as String else ""
-        fromDate = if (!TextUtils.isEmpty(intent.getStringExtra(IntentConstant.FROMDATE))) intent.getStringExtra(IntentConstant.FROMDATE) as String else ""
-        type = if (!TextUtils.isEmpty(intent.getStringExtra("type"))) intent.getStringExtra("type") as String else ""
-        typeText = if (!TextUtils.isEmpty(intent.getStringExtra("type_text"))) intent.getStringExtra("type_text") as String else ""
+        storeId = if (!TextUtils.isEmpty(intent.getStringExtra(IntentConstant.STORE_ID))) intent.getStringExtra(IntentConstant.STORE_ID) else ""
+        toDate = if (!TextUtils.isEmpty(intent.getStringExtra(IntentConstant.TODATE))) intent.getStringExtra(IntentConstant.TODATE) else ""
+        fromDate = if (!TextUtils.isEmpty(intent.getStringExtra(IntentConstant.FROMDATE))) intent.getStringExtra(IntentConstant.FROMDATE) else ""
+        type = if (!TextUtils.isEmpty(intent.getStringExtra("type"))) intent.getStringExtra("type") else ""
+        typeText = if (!TextUtils.isEmpty(intent.getStringExtra("type_text"))) intent.getStringExtra("type_text") else ""
         if (!TextUtils.isEmpty(typeText)) {
             dateText!!.text = typeText
         }
@@ -220,14 +220,14 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             salesRequest = MyApplication.apiService!!.getSalesList(storeId, toDate, fromDate, type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Consumer<Result<SalesResponse>> { t ->
+                    .subscribe(Consumer<Result<SalesResponse>> { result ->
                         swipeRefreshLayout.isRefreshing = false
                         CustomProgressDialog.dismissProgressDialog()
 
                         // The list is replaced only when checkResponse accepts the result.
                         // Otherwise the screen keeps its previous values.
-                        if (checkResponse(t, false, false)) {
-                            detailsList = t.response()!!.body()!!.detailsList
+                        if (checkResponse(result, false, false)) {
+                            detailsList = result.response()!!.body()!!.detailsList
                             if (detailsList!!.size > 0)
                                 setSummaryData()
                             else
@@ -287,48 +287,47 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     calendar.firstDayOfWeek = Calendar.SUNDAY
                     calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
 
-                    val dateDate = calendar.time
-                    var dateString = DateFormatter.getDateToString("yyyy-MM-dd", dateDate)
+                    val weekStartDate = calendar.time
+                    var weekStartText = DateFormatter.getDateToString("yyyy-MM-dd", weekStartDate)
 
                     calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMaximum(Calendar.DAY_OF_WEEK)
-                    val dateDate1 = calendar.time
-                    var dateString1 = DateFormatter.getFormattedByDate("yyyy-MM-dd", dateDate1)
-                    dateText!!.text = "$dateString To $dateString1"
-                    setDate(dateDate, dateDate1)
+                    val weekEndDate = calendar.time
+                    var weekEndText = DateFormatter.getFormattedByDate("yyyy-MM-dd", weekEndDate)
+                    dateText!!.text = "$weekStartText To $weekEndText"
+                    setDate(weekStartDate, weekEndDate)
                 } else if (type == Enums.SalesFilterType.Month.toString()) {
                     // The month is changed before the day is set to 1. For example, 31 Mar minus
                     // one month clamps to the end of February, then becomes 1 Feb, so no month is
                     // skipped.
                     calendar.add(Calendar.MONTH, -1)
                     calendar.set(Calendar.DATE, 1)
-                    var date1 = calendar.time
+                    var monthStartDate = calendar.time
                     // getActualMaximum is read after moving to day 1, so it gives the length of
                     // the target month (28 to 31).
                     calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE))
-                    val date2 = calendar.time
-                    dateText!!.text = DateFormatter.getDateToString("MMM", date1)
-                    setDate(date1, date2)
+                    val monthEndDate = calendar.time
+                    dateText!!.text = DateFormatter.getDateToString("MMM", monthStartDate)
+                    setDate(monthStartDate, monthEndDate)
                 } else if (type == Enums.SalesFilterType.Year.toString()) {
-                    val wsCal = Calendar.getInstance()
-                    val month = DateFormatter.getDateToString1("MM", calendar.time).toInt()
+                    val yearCalendar = Calendar.getInstance()
+                    val month = DateFormatter.getUtcDateToString("MM", calendar.time).toInt()
                     // For example, a shown month of 3 (March) steps back 3 months to December of
-                    // the previous year. wsCal then spans that whole year, from day 1 to day 365
-                    // or 366.
+                    // the previous year. yearCalendar then spans that whole year, from day 1 to day
+                    // 365 or 366.
                     var moveBackMonth = month
                     if (month < 10) {
                         moveBackMonth = month * 10 / 10
                     }
                     // step back into December of the previous year
                     calendar.add(Calendar.MONTH, -moveBackMonth)
-                    val mondate = calendar.time
-                    wsCal.time = mondate
+                    yearCalendar.time = calendar.time
 
-                    wsCal[Calendar.DAY_OF_YEAR] = wsCal.getActualMinimum(Calendar.DAY_OF_YEAR)
-                    val dateDate = wsCal.time
-                    wsCal[Calendar.DAY_OF_YEAR] = wsCal.getActualMaximum(Calendar.DAY_OF_YEAR)
-                    val dateDate1 = wsCal.time
-                    dateText!!.text = DateFormatter.getDateToString1("yyyy", dateDate)
-                    setDate(dateDate, dateDate1)
+                    yearCalendar[Calendar.DAY_OF_YEAR] = yearCalendar.getActualMinimum(Calendar.DAY_OF_YEAR)
+                    val yearStartDate = yearCalendar.time
+                    yearCalendar[Calendar.DAY_OF_YEAR] = yearCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)
+                    val yearEndDate = yearCalendar.time
+                    dateText!!.text = DateFormatter.getUtcDateToString("yyyy", yearStartDate)
+                    setDate(yearStartDate, yearEndDate)
 
                 } else if (type == Enums.SalesFilterType.Custom.toString()) {
                     // The new range ends the day before the current start and starts rangeSize
@@ -338,16 +337,16 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                     var previousDate = calendar.time
                     var previousDateStr = DateFormatter.getDateToString("yyyy-MM-dd", previousDate)
 
-                    val nCal = Calendar.getInstance()
-                    nCal.time = customStartDate
-                    nCal.add(Calendar.DATE, -1)
-                    val nDate = nCal.time
-                    val nDateStr = DateFormatter.getDateToString("yyyy-MM-dd", nDate)
+                    val endCalendar = Calendar.getInstance()
+                    endCalendar.time = customStartDate
+                    endCalendar.add(Calendar.DATE, -1)
+                    val endDate = endCalendar.time
+                    val endDateText = DateFormatter.getDateToString("yyyy-MM-dd", endDate)
                     customStartDate = previousDate
-                    customEndDate = nDate
-                    dateText!!.text = "$previousDateStr To $nDateStr"
-                    Log.e("previousDate", "$previousDateStr To $nDateStr")
-                    setDate(previousDate, nDate)
+                    customEndDate = endDate
+                    dateText!!.text = "$previousDateStr To $endDateText"
+                    Log.e("previousDate", "$previousDateStr To $endDateText")
+                    setDate(previousDate, endDate)
                 } else {
                     // Any unmatched type, including "", steps back one day like Today.
                     calendar.add(Calendar.DATE, -1)
@@ -378,23 +377,23 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                             calendar = Calendar.getInstance()
                             calendar.firstDayOfWeek = Calendar.SUNDAY
                             calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
-                            val dateDate = calendar.time
-                            var dateString = DateFormatter.getDateToString("yyyy-MM-dd", dateDate)
+                            val weekStartDate = calendar.time
+                            var weekStartText = DateFormatter.getDateToString("yyyy-MM-dd", weekStartDate)
                             // This uses getMaximum rather than getActualMaximum. For DAY_OF_WEEK
                             // both give the last day of the week.
                             calendar[Calendar.DAY_OF_WEEK] = calendar.getMaximum(Calendar.DAY_OF_WEEK)
-                            var dateDate1 = calendar.time
-                            var dateString1 = DateFormatter.getFormattedByDate("yyyy-MM-dd", dateDate1)
+                            var weekEndDate = calendar.time
+                            var weekEndText = DateFormatter.getFormattedByDate("yyyy-MM-dd", weekEndDate)
 
-                            val calendar1 = Calendar.getInstance()
+                            val now = Calendar.getInstance()
                             // The week's end is capped at the current moment, so the range never
                             // reaches into the future.
-                            if (dateDate1.after(calendar1.time)) {
-                                dateDate1 = calendar1.time
-                                dateString1 = DateFormatter.getDateToString("yyyy-MM-dd", dateDate1)
+                            if (weekEndDate.after(now.time)) {
+                                weekEndDate = now.time
+                                weekEndText = DateFormatter.getDateToString("yyyy-MM-dd", weekEndDate)
                             }
-                            setDate(dateDate, dateDate1)
-                            dateText!!.text = "$dateString To $dateString1"
+                            setDate(weekStartDate, weekEndDate)
+                            dateText!!.text = "$weekStartText To $weekEndText"
 
                             previousImageView.alpha = 1f
                             nextImageView.alpha = 1f
@@ -450,47 +449,46 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                         calendar.add(Calendar.WEEK_OF_MONTH, 1)
                         calendar.firstDayOfWeek = Calendar.SUNDAY
                         calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMinimum(Calendar.DAY_OF_WEEK)
-                        val dateDate = calendar.time
-                        var dateString = DateFormatter.getDateToString("yyyy-MM-dd", dateDate)
+                        val weekStartDate = calendar.time
+                        var weekStartText = DateFormatter.getDateToString("yyyy-MM-dd", weekStartDate)
                         calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMaximum(Calendar.DAY_OF_WEEK)
-                        var dateDate1 = calendar.time
-                        var dateString1 = DateFormatter.getFormattedByDate("yyyy-MM-dd", dateDate1)
+                        var weekEndDate = calendar.time
+                        var weekEndText = DateFormatter.getFormattedByDate("yyyy-MM-dd", weekEndDate)
 
-                        val calendar1 = Calendar.getInstance()
-                        if (dateDate1.after(calendar1.time)) {
-                            dateDate1 = calendar1.time
-                            dateString1 = DateFormatter.getDateToString("yyyy-MM-dd", dateDate1)
+                        val now = Calendar.getInstance()
+                        if (weekEndDate.after(now.time)) {
+                            weekEndDate = now.time
+                            weekEndText = DateFormatter.getDateToString("yyyy-MM-dd", weekEndDate)
                         }
-                        dateText!!.text = "$dateString To $dateString1"
-                        setDate(dateDate, dateDate1)
+                        dateText!!.text = "$weekStartText To $weekEndText"
+                        setDate(weekStartDate, weekEndDate)
 
                     } else if (type == Enums.SalesFilterType.Month.toString()) {
                         calendar.add(Calendar.MONTH, 1)
                         calendar.set(Calendar.DATE, 1)
-                        var date1 = calendar.time
+                        var monthStartDate = calendar.time
                         calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE))
-                        val date2 = calendar.time
-                        dateText!!.text = DateFormatter.getDateToString("MMM", date1)
-                        setDate(date1, date2)
+                        val monthEndDate = calendar.time
+                        dateText!!.text = DateFormatter.getDateToString("MMM", monthStartDate)
+                        setDate(monthStartDate, monthEndDate)
                     } else if (type == Enums.SalesFilterType.Year.toString()) {
-                        val wsCal = Calendar.getInstance()
+                        val yearCalendar = Calendar.getInstance()
                         // The calendar moves forward one year, from any month, and the whole of
                         // that year is then selected.
-                        val month = DateFormatter.getDateToString1("MM", calendar.time).toInt()
+                        val month = DateFormatter.getUtcDateToString("MM", calendar.time).toInt()
                         var moveBackMonth = month
                         if (month < 10) {
                             moveBackMonth = month * 10 / 10
                         }
                         calendar.add(Calendar.YEAR, 1)
-                        val mondate = calendar.time
-                        wsCal.time = mondate
+                        yearCalendar.time = calendar.time
 
-                        wsCal[Calendar.DAY_OF_YEAR] = wsCal.getActualMinimum(Calendar.DAY_OF_YEAR)
-                        val dateDate = wsCal.time
-                        wsCal[Calendar.DAY_OF_YEAR] = wsCal.getActualMaximum(Calendar.DAY_OF_YEAR)
-                        val dateDate1 = wsCal.time
-                        dateText!!.text = DateFormatter.getDateToString1("yyyy", dateDate)
-                        setDate(dateDate, dateDate1)
+                        yearCalendar[Calendar.DAY_OF_YEAR] = yearCalendar.getActualMinimum(Calendar.DAY_OF_YEAR)
+                        val yearStartDate = yearCalendar.time
+                        yearCalendar[Calendar.DAY_OF_YEAR] = yearCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)
+                        val yearEndDate = yearCalendar.time
+                        dateText!!.text = DateFormatter.getUtcDateToString("yyyy", yearStartDate)
+                        setDate(yearStartDate, yearEndDate)
 
                     } else if (type == Enums.SalesFilterType.Custom.toString()) {
                         // The next range starts the day after customEndDate and lasts rangeSize
@@ -504,36 +502,35 @@ class SalesSummaryActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
                         calendar = Calendar.getInstance()
                         calendar.time = nextDate
                         calendar.add(Calendar.DATE, rangeSize - 1)
-                        var nDate = calendar.time
-                        var nDateStr = DateFormatter.getDateToString("yyyy-MM-dd", nDate)
+                        var endDate = calendar.time
+                        var endDateText = DateFormatter.getDateToString("yyyy-MM-dd", endDate)
 
                         customStartDate = nextDate
-                        customEndDate = nDate
+                        customEndDate = endDate
 
-                        val nCal = Calendar.getInstance()
+                        val now = Calendar.getInstance()
                         // The end is capped at now. customEndDate is updated too, so the next step
                         // starts from the capped end.
-                        if (nDate.after(nCal.time)) {
-                            nDate = nCal.time
-                            nDateStr = DateFormatter.getDateToString("yyyy-MM-dd", nDate)
-                            customEndDate = nDate
+                        if (endDate.after(now.time)) {
+                            endDate = now.time
+                            endDateText = DateFormatter.getDateToString("yyyy-MM-dd", endDate)
+                            customEndDate = endDate
                         }
 
-                        dateText!!.text = "$nextDateStr To $nDateStr"
-                        Log.e("previousDate", "$nextDateStr To $nDateStr")
-                        setDate(nextDate, nDate)
+                        dateText!!.text = "$nextDateStr To $endDateText"
+                        Log.e("previousDate", "$nextDateStr To $endDateText")
+                        setDate(nextDate, endDate)
                     } else {
                         // Any unmatched type steps one month forward and selects that whole month.
-                        val calendar2 = Calendar.getInstance()
+                        val monthCalendar = Calendar.getInstance()
                         calendar.add(Calendar.MONTH, 1)
-                        val date1 = calendar.time
-                        calendar2.time = date1
+                        monthCalendar.time = calendar.time
 
-                        calendar2[Calendar.DAY_OF_MONTH] = calendar2.getActualMinimum(Calendar.DAY_OF_MONTH)
-                        val startDate = calendar2.time
-                        calendar2[Calendar.DAY_OF_MONTH] = calendar2.getActualMaximum(Calendar.DAY_OF_MONTH)
-                        val endDate = calendar2.time
-                        dateText!!.text = DateFormatter.getDateToString1("MMM", startDate)
+                        monthCalendar[Calendar.DAY_OF_MONTH] = monthCalendar.getActualMinimum(Calendar.DAY_OF_MONTH)
+                        val startDate = monthCalendar.time
+                        monthCalendar[Calendar.DAY_OF_MONTH] = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+                        val endDate = monthCalendar.time
+                        dateText!!.text = DateFormatter.getUtcDateToString("MMM", startDate)
                         setDate(startDate, endDate)
                     }
                 }

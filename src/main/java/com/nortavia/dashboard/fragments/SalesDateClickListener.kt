@@ -34,23 +34,23 @@ internal class SalesDateClickListener(private val fragment: SalesFragment) : Vie
                     fragment.calendar.firstDayOfWeek = Calendar.SUNDAY
                     fragment.calendar.set(Calendar.DAY_OF_WEEK, fragment.calendar.getActualMinimum(Calendar.DAY_OF_WEEK))
                     val start = fragment.calendar.time
-                    val startDate = DateFormatter.getDateToString("yyyy-MM-dd", start)
+                    val startDateText = DateFormatter.getDateToString("yyyy-MM-dd", start)
                     // Uses getMaximum (Saturday, 7). Setting DAY_OF_WEEK keeps the current week,
                     // so this lands on Saturday of the same week.
                     fragment.calendar.set(Calendar.DAY_OF_WEEK, fragment.calendar.getMaximum(Calendar.DAY_OF_WEEK))
                     var end = fragment.calendar.time
                     // End label uses getFormattedByDate while start uses getDateToString, both
                     // with yyyy-MM-dd.
-                    var endDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", end)
+                    var endDateText = DateFormatter.getFormattedByDate("yyyy-MM-dd", end)
                     // The week must not end after today
                     if (end.after(Calendar.getInstance().time)) {
                         // Clamped to the current instant, e.g. on a Wednesday the range ends now,
                         // not on Saturday.
                         end = Calendar.getInstance().time
-                        endDate = DateFormatter.getDateToString("yyyy-MM-dd", end)
+                        endDateText = DateFormatter.getDateToString("yyyy-MM-dd", end)
                     }
                     fragment.setDate(start, end)
-                    fragment.dateText!!.text = "$startDate To $endDate"
+                    fragment.dateText!!.text = "$startDateText To $endDateText"
 
 
                     fragment.previousImageView.alpha = 1f

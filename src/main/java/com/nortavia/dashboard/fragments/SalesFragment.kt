@@ -373,7 +373,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                                     val employeeResponseList: List<Employee>? = response.response()!!.body()!!.employees
                                     val categoriesResponseList: List<Category>? = response.response()!!.body()!!.categories
                                     val itemsResponseList: List<Items>? = response.response()!!.body()!!.items
-                                    val mList: List<Sale>? = response.response()!!.body()!!.sale
+                                    val saleResponseList: List<Sale>? = response.response()!!.body()!!.sale
 
                                     totalReceipts = response.response()!!.body()!!.totalReceipts
                                     netSale = response.response()!!.body()!!.netSale
@@ -423,8 +423,8 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                                     // so the chart left over from an earlier range is never kept.
                                     // An empty list leaves the chart reset by setGraph.
                                     saleList.clear()
-                                    if (mList != null && mList.isNotEmpty())
-                                        saleList.addAll(mList)
+                                    if (saleResponseList != null && saleResponseList.isNotEmpty())
+                                        saleList.addAll(saleResponseList)
                                     setGraph()
                                     setProgressData()
                                 } else {
@@ -517,15 +517,15 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
 
 
         if (averageSalePercentage == 0.toDouble()) {
-            val avergaeSaleProgressDrawable = averageSaleProgressBar.progressDrawable
-            avergaeSaleProgressDrawable.setColorFilter(LightingColorFilter(0, ContextCompat.getColor(mActivity!!, R.color.average_sale_percent_text_color_trans)))
+            val averageSaleProgressDrawable = averageSaleProgressBar.progressDrawable
+            averageSaleProgressDrawable.setColorFilter(LightingColorFilter(0, ContextCompat.getColor(mActivity!!, R.color.average_sale_percent_text_color_trans)))
         } else {
             if (averageSalePercentage!!.toString().contains("-")) {
-                val avergaeSaleProgressDrawable = averageSaleProgressBar.progressDrawable
-                avergaeSaleProgressDrawable.setColorFilter(LightingColorFilter(0, ContextCompat.getColor(mActivity!!, R.color.divider_color)))
+                val averageSaleProgressDrawable = averageSaleProgressBar.progressDrawable
+                averageSaleProgressDrawable.setColorFilter(LightingColorFilter(0, ContextCompat.getColor(mActivity!!, R.color.divider_color)))
             } else {
-                val avergaeSaleProgressDrawable = averageSaleProgressBar.progressDrawable
-                avergaeSaleProgressDrawable.setColorFilter(LightingColorFilter(0, ContextCompat.getColor(mActivity!!, R.color.average_sale_percent_text_color)))
+                val averageSaleProgressDrawable = averageSaleProgressBar.progressDrawable
+                averageSaleProgressDrawable.setColorFilter(LightingColorFilter(0, ContextCompat.getColor(mActivity!!, R.color.average_sale_percent_text_color)))
             }
         }
         averageSaleCountText.text = CommonHelper.getRoundDoublePriceAndQuantity(averageSale!!, 2)
@@ -656,7 +656,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                 setDate(startDate, endDate)
             } else if (type == Enums.SalesFilterType.Year.toString()) {
                 val tempCalendar = Calendar.getInstance()
-                var month = DateFormatter.getDateToString1("MM", calendar.time).toInt()
+                var month = DateFormatter.getUtcDateToString("MM", calendar.time).toInt()
                 if (month < 10) {
                     month = (10 * month) / 10
                 }
@@ -674,7 +674,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                 tempCalendar[Calendar.DAY_OF_YEAR] = tempCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)
                 val endDate = tempCalendar.time
 
-                dateText.text = DateFormatter.getDateToString1("yyyy", startDate)
+                dateText.text = DateFormatter.getUtcDateToString("yyyy", startDate)
                 setDate(startDate, endDate)
             } else if (type == Enums.SalesFilterType.Custom.toString()) {
                 // Stepping back moves the custom window so that it ends the day before the current
@@ -733,10 +733,9 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                     var endDate = calendar.time
 
                     var toDate = DateFormatter.getFormattedByDate("yyyy-MM-dd", endDate)
-                    val curDate1 = Calendar.getInstance().time
                     // The last week is cut off at the current moment, so the request never asks
                     // for days in the future. The label shows the clipped end as well.
-                    if (endDate.after(curDate1)) {
+                    if (endDate.after(Calendar.getInstance().time)) {
                         endDate = Calendar.getInstance().time
                         toDate = DateFormatter.getDateToString("yyyy-MM-dd", endDate)
                     }
@@ -753,7 +752,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                     setDate(startDate, endDate)
                 } else if (type == Enums.SalesFilterType.Year.toString()) {
                     val tempCalendar = Calendar.getInstance()
-                    var month = DateFormatter.getDateToString1("MM", calendar.time).toInt()
+                    var month = DateFormatter.getUtcDateToString("MM", calendar.time).toInt()
                     if (month < 10) {
                         month = (10 * month) / 10
                     }
@@ -769,7 +768,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                     tempCalendar[Calendar.DAY_OF_YEAR] = tempCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)
                     val endDate = tempCalendar.time
 
-                    dateText.text = DateFormatter.getDateToString1("yyyy", startDate)
+                    dateText.text = DateFormatter.getUtcDateToString("yyyy", startDate)
                     setDate(startDate, endDate)
                 } else if (type == Enums.SalesFilterType.Custom.toString()) {
                     calendar.time = customEndDate
@@ -790,11 +789,10 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                     var pEndDate = DateFormatter.getDateToString("yyyy-MM-dd", endDate)
                     customStartDate = startDate
                     customEndDate = endDate
-                    val curDate1 = Calendar.getInstance().time
                     // A forward step never ends a window after the current moment. The clipped end
                     // is also stored in customEndDate, so the next forward step starts the day
                     // after now.
-                    if (endDate.after(curDate1)) {
+                    if (endDate.after(Calendar.getInstance().time)) {
                         endDate = Calendar.getInstance().time
                         pEndDate = DateFormatter.getDateToString("yyyy-MM-dd", endDate)
                         customEndDate = endDate
@@ -818,7 +816,7 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
                     val endDate = tempCalendar.time
 
 
-                    dateText.text = DateFormatter.getDateToString1("MMM", startDate)
+                    dateText.text = DateFormatter.getUtcDateToString("MMM", startDate)
                     setDate(startDate, endDate)
                 }
             }
@@ -833,15 +831,14 @@ class SalesFragment : BaseFragment(), View.OnClickListener, OnSelectDateListener
      * The picker's maximum date is today, so a custom range never starts or ends in the future.
      */
     internal fun openRangePicker() {
-        val datePickerBuilder = DatePickerBuilder(context!!, this)
+        DatePickerBuilder(context!!, this)
             .setPickerType(CalendarView.RANGE_PICKER).setHeaderColor(R.color.colorAccent)
             .setAbbreviationsBarColor(R.color.calendar_color).setAbbreviationsLabelsColor(android.R.color.black)
             .setPagesColor(R.color.white).setSelectionColor(R.color.calendar_color)
             .setSelectionLabelColor(android.R.color.black).setTodayLabelColor(R.color.dialogAccent)
             .setDialogButtonsColor(android.R.color.black).setDaysLabelsColor(android.R.color.black)
             .setAnotherMonthsDaysLabelsColor(R.color.white).setMaximumDate(Calendar.getInstance())
-            .setDisabledDaysLabelsColor(R.color.input_box_border).build()
-        datePickerBuilder.show()
+            .setDisabledDaysLabelsColor(R.color.input_box_border).build().show()
     }
 
     override fun onSelect(calendar: List<Calendar>) {

@@ -34,7 +34,7 @@ object DateFormatter {
     /**
      * Convert date to string in UTC
      */
-    fun getDateToString1(outFormat: String, date: Date): String {
+    fun getUtcDateToString(outFormat: String, date: Date): String {
         val outFmt = SimpleDateFormat(outFormat, Locale.ENGLISH)
         outFmt.timeZone = TimeZone.getTimeZone("UTC")
         return outFmt.format(date)
