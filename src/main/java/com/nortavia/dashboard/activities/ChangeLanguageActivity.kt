@@ -74,25 +74,25 @@ class ChangeLanguageActivity : BaseActivity(), View.OnClickListener {
             lang = Enums.LanguageCode.ENGLISH.toString()
         }
 
-        val language1 = Language()
-        language1.code = Enums.LanguageCode.ENGLISH.toString()
-        language1.name = getString(R.string.english)
-        val language2 = Language()
-        language2.code = Enums.LanguageCode.IN.toString()
-        language2.name = getString(R.string.bahasa)
+        val english = Language()
+        english.code = Enums.LanguageCode.ENGLISH.toString()
+        english.name = getString(R.string.english)
+        val bahasa = Language()
+        bahasa.code = Enums.LanguageCode.IN.toString()
+        bahasa.name = getString(R.string.bahasa)
 
         if (lang == Enums.LanguageCode.ENGLISH.toString()) {
-            language1.isSelected = true
+            english.isSelected = true
             selectedPosition = 0
         } else {
-            language2.isSelected = true
+            bahasa.isSelected = true
             selectedPosition = 1
         }
 
         // The order of these adds matches the selectedPosition values above: English at 0, Bahasa
         // at 1.
-        mainList.add(language1)
-        mainList.add(language2)
+        mainList.add(english)
+        mainList.add(bahasa)
 
         adapter!!.notifyDataSetChanged()
     }

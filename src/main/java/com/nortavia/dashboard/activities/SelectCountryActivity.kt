@@ -16,7 +16,7 @@ class SelectCountryActivity : BaseActivity(), View.OnClickListener {
     // Holds Country objects typed as Any; init and onClick cast every entry back to Country, so
     // only Country values may be added.
     private val mainList = ArrayList<Any>()
-    private lateinit var adapterCountryOr: CommonListAdapter
+    private lateinit var countryAdapter: CommonListAdapter
     private var selectedPosition = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,8 +24,7 @@ class SelectCountryActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_select_store)
 
         setUpToolNewBar()
-        val title: String = getString(R.string.select_country)
-        setToolbarTitle(title, null, 0)
+        setToolbarTitle(getString(R.string.select_country), null, 0)
 
         // The adapter must exist before init, which calls notifyDataSetChanged on it.
         setAdapter()
@@ -55,7 +54,7 @@ class SelectCountryActivity : BaseActivity(), View.OnClickListener {
         }
         // Mark the current position even when no country name matched
         (mainList[selectedPosition] as Country).isSelected = true
-        adapterCountryOr.notifyDataSetChanged()
+        countryAdapter.notifyDataSetChanged()
     }
 
     override fun onClick(v: View?) {
@@ -65,7 +64,7 @@ class SelectCountryActivity : BaseActivity(), View.OnClickListener {
             // row returns that country as the result.
             if (selectedPosition != pos) {
                 (mainList[selectedPosition] as Country).isSelected = false
-                adapterCountryOr.notifyItemChanged(selectedPosition)
+                countryAdapter.notifyItemChanged(selectedPosition)
 
                 selectedPosition = pos
 
@@ -83,7 +82,7 @@ class SelectCountryActivity : BaseActivity(), View.OnClickListener {
         this.storeRecyclerView.layoutManager = layoutManager
         this.storeRecyclerView.addItemDecoration(
                 SimpleDividerItemDecoration(mActivity))
-        adapterCountryOr = CommonListAdapter(mActivity, mainList, this)
-        this.storeRecyclerView.adapter = adapterCountryOr
+        countryAdapter = CommonListAdapter(mActivity, mainList, this)
+        this.storeRecyclerView.adapter = countryAdapter
     }
 }

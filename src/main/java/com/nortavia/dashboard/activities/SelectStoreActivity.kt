@@ -35,8 +35,7 @@ class SelectStoreActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_select_store)
 
         setUpToolNewBar()
-        val title: String = getString(R.string.select_store)
-        setToolbarTitle(title, null, 0)
+        setToolbarTitle(getString(R.string.select_store), null, 0)
 
         setAdapter()
         // The request is asynchronous, so init sets store before the response arrives; on first
@@ -107,8 +106,7 @@ class SelectStoreActivity : BaseActivity(), View.OnClickListener {
                     checkResponse<Any>(Result.error(throwable), true, false)
                 }
         } else {
-            val message = this.getString(R.string.no_internet_connection)
-            CommonHelper.showToastMessage(this, message)
+            CommonHelper.showToastMessage(this, getString(R.string.no_internet_connection))
         }
     }
 
@@ -117,22 +115,22 @@ class SelectStoreActivity : BaseActivity(), View.OnClickListener {
             // The row view's tag carries its adapter position as an Int, and mainList is indexed
             // with it.
             val pos = v.tag as Int
-            val store = mainList[pos]
+            val tappedStore = mainList[pos]
 
             // Clears every other store and toggles the tapped one by name, so at most one store
             // stays selected; tapping a selected store deselects it and saves null as the selected
             // store.
-            for (store1 in mainList) {
-                if (store1.name == store.name) {
-                    if (store.isSelected) {
-                        store1.isSelected = false
+            for (listedStore in mainList) {
+                if (listedStore.name == tappedStore.name) {
+                    if (tappedStore.isSelected) {
+                        listedStore.isSelected = false
                         selectedStore = null
                     } else {
-                        store1.isSelected = true
-                        selectedStore = store
+                        listedStore.isSelected = true
+                        selectedStore = tappedStore
                     }
                 } else {
-                    store1.isSelected = false
+                    listedStore.isSelected = false
                 }
                 // Runs once per loop pass, so the whole list is redrawn mainList.size times per
                 // tap.
