@@ -25,8 +25,8 @@ class SortAdapter(private val context: Context, private val itemList: java.util.
         var viewHolder: ViewHolder? = null
         val inflater = LayoutInflater.from(context)
         if (viewType == SORT) {
-            val v1 = inflater.inflate(R.layout.sort_row_layout, parent, false)
-            viewHolder = SortViewHolder(v1, onClickListener)
+            val view = inflater.inflate(R.layout.sort_row_layout, parent, false)
+            viewHolder = SortViewHolder(view, onClickListener)
 
         }
         // Any view type other than SORT leaves the holder unset, so an item that isn't a Sort
@@ -35,8 +35,7 @@ class SortAdapter(private val context: Context, private val itemList: java.util.
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val view = itemList[position]
-        holder.onBindView(view, position)
+        holder.onBindView(itemList[position], position)
     }
 
     /**

@@ -25,8 +25,8 @@ class StoreListAdapter(private val context: Context, private var itemList: java.
         var viewHolder: ViewHolder? = null
         val inflater = LayoutInflater.from(context)
         if (viewType == STORE) {
-            val v1 = inflater.inflate(R.layout.store_location_list_item, parent, false)
-            viewHolder = StoreLocationViewHolder(v1, onClickListener)
+            val view = inflater.inflate(R.layout.store_location_list_item, parent, false)
+            viewHolder = StoreLocationViewHolder(view, onClickListener)
         }
 
         // Any view type other than STORE leaves the holder unset and throws here.
@@ -34,8 +34,7 @@ class StoreListAdapter(private val context: Context, private var itemList: java.
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val view = itemList[position]
-        holder.onBindView(view, position)
+        holder.onBindView(itemList[position], position)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -267,14 +267,14 @@ class ItemsFragment : BaseFragment(), View.OnClickListener {
         searchCloseBtn.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.colorPrimary))
 
         searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextChange(p0: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 if (itemsMainList.isNotEmpty() && itemsAdapter != null) {
-                    itemsAdapter!!.filter.filter(p0!!)
+                    itemsAdapter!!.filter.filter(newText!!)
                 }
                 return true
             }
 
-            override fun onQueryTextSubmit(p0: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 return true
             }
 

@@ -96,8 +96,7 @@ class Items : Serializable {
         if (other !is Items) {
             return false
         }
-        val items = other as Items
-        return iconResId == items.iconResId
+        return iconResId == other.iconResId
     }
 
 }

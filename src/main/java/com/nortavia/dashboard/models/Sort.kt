@@ -9,15 +9,15 @@ import com.nortavia.dashboard.utilites.Enums
  * A sort option for a picker. toString returns the display name, so list adapters that call
  * toString show the localized label.
  */
-class Sort(name1: String, filterType1: String) {
+class Sort(name: String, filterType: String) {
 
     var name = ""
     var filterType = Enums.Sort.DEFAULT.toString()
     var isSelected = false
 
     init {
-        this.name = name1
-        this.filterType = filterType1
+        this.name = name
+        this.filterType = filterType
     }
 
     override fun toString(): String {

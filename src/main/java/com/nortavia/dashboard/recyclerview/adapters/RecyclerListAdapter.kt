@@ -41,12 +41,12 @@ class RecyclerListAdapter(private val context: Context, private val itemsCopy: A
         val inflater = LayoutInflater.from(context)
         when (viewType) {
             CATEGORY -> {
-                val v1 = inflater.inflate(R.layout.category_list_item, parent, false)
-                viewHolder = CategoryViewHolder(v1, onClickListener)
+                val view = inflater.inflate(R.layout.category_list_item, parent, false)
+                viewHolder = CategoryViewHolder(view, onClickListener)
             }
             EMPLOYEE -> {
-                val v2 = inflater.inflate(R.layout.employee_list_item, parent, false)
-                viewHolder = EmployeeViewHolder(v2, onClickListener)
+                val view = inflater.inflate(R.layout.employee_list_item, parent, false)
+                viewHolder = EmployeeViewHolder(view, onClickListener)
             }
         }
         // Only the CATEGORY and EMPLOYEE types create a holder. Any other viewType leaves this
@@ -55,8 +55,7 @@ class RecyclerListAdapter(private val context: Context, private val itemsCopy: A
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val `object` = itemList[position]
-        holder.onBindView(`object`, position)
+        holder.onBindView(itemList[position], position)
     }
 
     /**
@@ -87,17 +86,17 @@ class RecyclerListAdapter(private val context: Context, private val itemsCopy: A
                 } else {
                     // case-insensitive match on the category or employee name
                     val filteredList = ArrayList<Any>()
-                    for (`object` in itemsCopy) {
-                        if (`object` is Category) {
+                    for (item in itemsCopy) {
+                        if (item is Category) {
                             // A null name throws here. Matching is a plain substring test, so
                             // "ann" matches "Joanna".
-                            if (`object`.name!!.toLowerCase().contains(charString.toLowerCase())) {
-                                filteredList.add(`object`)
+                            if (item.name!!.toLowerCase().contains(charString.toLowerCase())) {
+                                filteredList.add(item)
                             }
                         }
-                        if (`object` is Employee) {
-                            if (`object`.name!!.toLowerCase().contains(charString.toLowerCase())) {
-                                filteredList.add(`object`)
+                        if (item is Employee) {
+                            if (item.name!!.toLowerCase().contains(charString.toLowerCase())) {
+                                filteredList.add(item)
                             }
                         }
                     }

@@ -25,9 +25,8 @@ class VariantComboListAdapter(private val arrayList: ArrayList<VariantCombinatio
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val `object` = arrayList[position]
         // The position is passed so the holder can tag its row for the shared click listener.
-        holder.onBindView(`object`, position)
+        holder.onBindView(arrayList[position], position)
     }
 
     override fun getItemCount(): Int {

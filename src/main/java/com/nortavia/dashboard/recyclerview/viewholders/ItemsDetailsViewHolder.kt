@@ -35,10 +35,10 @@ class ItemsDetailsViewHolder(itemView: View, onClickListener: View.OnClickListen
         rootLayout.setOnClickListener(onClickListener)
     }
 
-    override fun onBindView(`object`: Any, position: Int) {
+    override fun onBindView(any: Any, position: Int) {
         // An unchecked cast: binding any object other than an ItemDetail throws
         // ClassCastException.
-        val itemDetail = `object` as ItemDetail
+        val itemDetail = any as ItemDetail
         // Stored on each bind because a recycled view carries the previous row's position
         // otherwise.
         rootLayout.tag = position

@@ -25,7 +25,7 @@ import com.nortavia.dashboard.utilites.SimpleDividerItemDecoration
  * Binds an Items row whose stock line, price and colours depend on itemListType, and which can
  * expand to list its variant combinations.
  */
-class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: View.OnClickListener, variantClickListener: View.OnClickListener) : ViewHolder(itemView) {
+class ItemsViewHolder1(itemView: View, private val itemListType: String, onClickListener: View.OnClickListener, private val variantClickListener: View.OnClickListener) : ViewHolder(itemView) {
     private val itemRootLayout: LinearLayout = itemView.findViewById(R.id.itemRootLayout)
     private  var imageView: ImageView = itemView.findViewById(R.id.imageView)
     private val itemNameText: TextView = itemView.findViewById(R.id.itemNameText)
@@ -36,13 +36,9 @@ class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: Vi
     private val variantdivider: View? = itemView.findViewById(R.id.variantdivider)
 
     private val context: Context=itemView.context
-    private val itemListType: String
     private var variantComboList: ArrayList<VariantCombination> = ArrayList()
-    private var variantOnClickListener: View.OnClickListener
 
     init {
-        this.itemListType = itemListType
-        this.variantOnClickListener = variantClickListener
         itemRootLayout.setOnClickListener(onClickListener)
     }
 
@@ -129,16 +125,16 @@ class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: Vi
                     "#E0E0E0"
                 }
 
-                var isrepresentationShapeEmpty = true
+                var isRepresentationShapeEmpty = true
 
                 if (items.representationShape != null && items.representationShape?.isNotEmpty() == true) {
-                    isrepresentationShapeEmpty = false
+                    isRepresentationShapeEmpty = false
                 }
 
                 // A missing or unrecognised shape falls back to the rectangle.
                 var selectedItemShape = R.drawable.rectangle_shape
 
-                if (!isrepresentationShapeEmpty) {
+                if (!isRepresentationShapeEmpty) {
                     if (items.representationShape == Enums.ItemShape.RECTANGLE.toString()) {
                         selectedItemShape = R.drawable.rectangle_shape
                     } else if (items.representationShape == Enums.ItemShape.STAR.toString()) {
@@ -163,7 +159,7 @@ class ItemsViewHolder1(itemView: View, itemListType: String, onClickListener: Vi
                 // The divider decoration is added once, so a reused holder keeps a single one.
                 if (rvVarComb.itemDecorationCount == 0)
                     rvVarComb.addItemDecoration(SimpleDividerItemDecoration(itemView.context!!))
-                val adapter = VariantComboListAdapter(items.variantsCombinations, items.trackStock, variantOnClickListener)
+                val adapter = VariantComboListAdapter(items.variantsCombinations, items.trackStock, variantClickListener)
                 rvVarComb.adapter = adapter
                 // ivArrow and variantdivider are nullable lookups, and the !! calls here throw if
                 // the layout lacks them.

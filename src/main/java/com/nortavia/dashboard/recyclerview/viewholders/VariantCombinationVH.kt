@@ -30,8 +30,8 @@ class VariantCombinationVH(
         variantItemLayout.setOnClickListener(variantClickListener)
     }
 
-    override fun onBindView(`object`: Any, position: Int) {
-        val variantCombination: VariantCombination = `object` as VariantCombination
+    override fun onBindView(any: Any, position: Int) {
+        val variantCombination: VariantCombination = any as VariantCombination
         variantItemLayout.tag = variantCombination
         if (!TextUtils.isEmpty(variantCombination.value))
             itemNameText.text = variantCombination.value

@@ -7,5 +7,5 @@ abstract class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Subclasses cast the untyped item to the model they display.
      */
-    abstract fun onBindView(`object`: Any, position: Int)
+    abstract fun onBindView(any: Any, position: Int)
 }
