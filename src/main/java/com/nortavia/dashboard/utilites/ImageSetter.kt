@@ -29,13 +29,13 @@ object ImageSetter {
 
     fun loadRoundedImage(
         mContext: Context,
-        mUrl: File?,
+        imageFile: File?,
         placeHolder: Int,
         mImageView: ImageView
     ) {
-        if (mUrl != null) {
+        if (imageFile != null) {
             Picasso.with(mContext)
-                .load(mUrl)
+                .load(imageFile)
                 .placeholder(placeHolder)
                 .transform(CircleTransform())
                 .into(mImageView)
@@ -46,15 +46,15 @@ object ImageSetter {
 
     fun loadImageFile(
         mContext: Context,
-        mUrl: File?,
+        imageFile: File?,
         placeHolder: Int,
         mImageView: ImageView
     ): Boolean {
         // True only means a file was given and a load was started, not that it succeeded.
         var isSuccess = false
-        if (mUrl != null) {
+        if (imageFile != null) {
             Picasso.with(mContext)
-                .load(mUrl)
+                .load(imageFile)
                 .placeholder(placeHolder)
                 .into(mImageView)
 

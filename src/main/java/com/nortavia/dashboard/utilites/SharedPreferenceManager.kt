@@ -40,52 +40,42 @@ object SharedPreferenceManager  {
         }
 
     private fun saveDataToPreferences(key: String, value: Boolean) {
-        val preference = preference
         val editor = preference!!.edit()
         editor.putBoolean(key, value)
         editor.apply()
     }
 
     private fun saveDataToPreferencesBoolean(key: String, value: Boolean) {
-        val preference = preference
         val editor = preference!!.edit()
         editor.putBoolean(key, value)
         editor.apply()
     }
 
     fun getLocale(): String {
-        val preference = preference
         return preference!!.getString(LOCALE, Enums.LanguageCode.ENGLISH.toString())!!
     }
 
     fun setLocale(value: String) {
-        val preference = preference
         preference!!.edit().putString(LOCALE, value).apply()
     }
 
     private fun getDataFromPreferences(key: String, defValue: Boolean): Boolean {
-        val preference = preference
         return preference!!.getBoolean(key, defValue)
     }
 
     fun getUser(): User? {
-        val prefs = preference
-
-        return gson.fromJson(prefs!!.getString(USER, null), User::class.java)
+        return gson.fromJson(preference!!.getString(USER, null), User::class.java)
     }
 
     fun setUser(data: User?) {
-        val preference = preference
         preference!!.edit().putString(USER, gson.toJson(data)).apply()
     }
 
     fun getAccessToken(): String {
-        val preference = preference
         return preference!!.getString(ACCESS_TOKEN, "")!!
     }
 
     fun setAccessToken(value: String) {
-        val preference = preference
         preference!!.edit().putString(ACCESS_TOKEN, value).apply()
     }
 
@@ -106,28 +96,23 @@ object SharedPreferenceManager  {
     }
 
     fun getEmail(): String {
-        val preference = preference
         return preference!!.getString(EMAIL, "")!!
     }
 
     fun setEmail(value: String?) {
-        val preference = preference
         preference!!.edit().putString(EMAIL, value).apply()
     }
 
     var isLogin: Boolean?
         get() {
-            val preference = preference
             return preference!!.getBoolean(ISLOGIN, false)
         }
         set(value) {
-            val preference = preference
-            val editor = preference!!.edit()
-            editor.putBoolean(ISLOGIN, value!!).apply()
+            preference!!.edit().putBoolean(ISLOGIN, value!!).apply()
         }
 
-    fun setStockNotification(rememberMe: Boolean) {
-        saveDataToPreferences("STOCK_NOTIFICATION", rememberMe)
+    fun setStockNotification(enabled: Boolean) {
+        saveDataToPreferences("STOCK_NOTIFICATION", enabled)
     }
 
     val stockNotification: Boolean
@@ -135,11 +120,9 @@ object SharedPreferenceManager  {
 
     var rememberMe: Boolean
         get() {
-            val preference = preference
             return preference!!.getBoolean(REMEMBER_ME, false);
         }
         set(value) {
-            val preference = preference
             preference!!.edit().putBoolean(REMEMBER_ME, value).apply()
         }
 
@@ -152,88 +135,69 @@ object SharedPreferenceManager  {
     private val NEXT_SKU = "current_sku"
 
     fun getStoreList(): ArrayList<Store>? {
-        var getArray: ArrayList<Store>? = null
+        var storeList: ArrayList<Store>? = null
         try {
-            val prefs =Gson()
-            val preference = preference
-            getArray = prefs.fromJson(preference!!.getString(STORE_LIST, null), StoreListTypeToken().getType())
+            storeList = Gson().fromJson(preference!!.getString(STORE_LIST, null), StoreListTypeToken().getType())
 
-            return getArray
+            return storeList
         } catch (e: Exception) {
             Log.e("Prefs", e.toString())
-            return getArray
+            return storeList
         }
 
     }
 
     fun setStoreList(value: ArrayList<Store>?) {
-        val preference = preference
-
         val editor = preference!!.edit()
         editor.putString(STORE_LIST, Gson().toJson(value))
         editor.apply()
     }
 
     fun getSelectedStore(): Store? {
-        val prefs =gson
-        val preference = preference
-        return prefs.fromJson(preference!!.getString(SELECTED_STORE, null), Store::class.java)
+        return gson.fromJson(preference!!.getString(SELECTED_STORE, null), Store::class.java)
     }
 
     fun setSelectedStore(data: Store?) {
-        val preference = preference
         preference!!.edit().putString(SELECTED_STORE, gson.toJson(data)).apply()
     }
 
     fun getFcmToken(): String? {
-        val preference = preference
         return preference!!.getString(FCM_TOKEN, "")
     }
 
     fun setFcmToken(value: String?) {
-        val preference = preference
         preference!!.edit().putString(FCM_TOKEN, value).apply()
     }
 
     fun isFcmTokenRefresh(): Boolean {
-        val preference = preference
         return preference!!.getBoolean(IS_FCM_TOKEN_REFRESH, false)
     }
 
     fun setFcmTokenRefresh(value: Boolean) {
-        val preference = preference
         preference!!.edit().putBoolean(IS_FCM_TOKEN_REFRESH, value).apply()
     }
 
     fun getSelectedCountry(): CountryResponse? {
-        val prefs =gson
-        val preference = preference
-        return prefs.fromJson(preference!!.getString(COUNTRY_OBJ, null), CountryResponse::class.java)
+        return gson.fromJson(preference!!.getString(COUNTRY_OBJ, null), CountryResponse::class.java)
     }
 
     fun setSelectedCountry(data: CountryResponse?) {
-        val preference = preference
         preference!!.edit().putString(COUNTRY_OBJ, gson.toJson(data)).apply()
     }
 
     fun getStock(): String {
-        val preference = preference
         return preference!!.getString(STOCK, "")!!
     }
 
     fun setStock(value: String?) {
-        val preference = preference
         preference!!.edit().putString(STOCK, value).apply()
     }
 
     fun getSetting(): Setting? {
-        val prefs =gson
-        val preference = preference
-        return prefs.fromJson(preference!!.getString(SETTING, null), Setting::class.java)
+        return gson.fromJson(preference!!.getString(SETTING, null), Setting::class.java)
     }
 
     fun setSetting(data: Setting?) {
-        val preference = preference
         preference!!.edit().putString(SETTING, gson.toJson(data)).apply()
     }
 
