@@ -170,14 +170,13 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
      */
     private fun init() {
 
-        val launchIntent = intent
-        storeId = launchIntent.getStringExtra(IntentConstant.STORE_ID)!!
-        storeName = launchIntent.getStringExtra(IntentConstant.STORE_NAME)!!
-        toDate = launchIntent.getStringExtra(IntentConstant.TODATE)!!
+        storeId = intent.getStringExtra(IntentConstant.STORE_ID)!!
+        storeName = intent.getStringExtra(IntentConstant.STORE_NAME)!!
+        toDate = intent.getStringExtra(IntentConstant.TODATE)!!
         // A missing or empty FROMDATE becomes "", and date is then left null: the arrows start
         // from today.
-        fromDate = if (!TextUtils.isEmpty(launchIntent.getStringExtra(IntentConstant.FROMDATE))) {
-            launchIntent.getStringExtra(IntentConstant.FROMDATE)!!
+        fromDate = if (!TextUtils.isEmpty(intent.getStringExtra(IntentConstant.FROMDATE))) {
+            intent.getStringExtra(IntentConstant.FROMDATE)!!
         } else {
             ""
         }
@@ -185,7 +184,7 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
             date = DateFormatter.getDateFromString("yyyy-MM-dd", fromDate)
         }
 
-        type = launchIntent.getStringExtra("type")!!
+        type = intent.getStringExtra("type")!!
         if (TextUtils.isEmpty(type)) {
             type = SalesFilterType.Today.toString()
         }
@@ -206,8 +205,8 @@ class SalesByItemsActivity : BaseActivity(), View.OnClickListener, OnSelectDateL
         // A "type_text" label, when given, replaces the period text; setUpDateView later looks up
         // the same view again.
         val typeText =
-            if (!TextUtils.isEmpty(launchIntent.getStringExtra("type_text")))
-                launchIntent.getStringExtra("type_text")
+            if (!TextUtils.isEmpty(intent.getStringExtra("type_text")))
+                intent.getStringExtra("type_text")
             else
                 ""
 
